@@ -1,0 +1,72 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+public final class HighScoreStore {
+  RecordStore store = null;
+  
+  String[] names = new String[] {
+    "A","B", "C", "D", "E"
+  };
+  int[] scores= new int[5];
+  String template = "::::::";
+  private String saved;
+  
+  HighScoreStore(Fama app) {
+    
+    super();
+    
+    try
+    {
+      // The store is created if absent; the saved string is read only when record 1 exists.
+      this.store = RecordStore.openRecordStore("Hilbert", true);
+      if ((this.store != null) && (this.store.getNumRecords() != 0)) {
+        byte[] record = this.store.getRecord(1);
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
+        DataInputStream dataStream = new DataInputStream(byteStream);
+        
+        this.saved = dataStream.readUTF();
+        dataStream.close();
+        byteStream.close();
+        // The store is closed only on the successful-read path.
+        this.store.closeRecordStore();
+        
+      }
+    }
+    catch (Exception e)
+    {
+            
+    }
+    
+    // Saved entries look like name@score/name*score~name^score(name)score!name#score%template<
+    if ((this.saved != null) && (!this.saved.equals("")))
+    {
+      try
+      {
+        this.names[0] = this.saved.substring(0, this.saved.indexOf('@'));
+        this.scores[0] = Integer.parseInt(this.saved.substring(this.saved.indexOf('@') + 1, this.saved.indexOf('/')));
+        
+        this.names[1] = this.saved.substring(this.saved.indexOf('/') + 1, this.saved.indexOf('*'));
+        this.scores[1]= Integer.parseInt(this.saved.substring(this.saved.indexOf('*') + 1, this.saved.indexOf('~')));
+        
+        this.names[2] = this.saved.substring(this.saved.indexOf('~') + 1, this.saved.indexOf('^'));
+        this.scores[2] = Integer.parseInt(this.saved.substring(this.saved.indexOf('^') + 1, this.saved.indexOf('(')));
+        
+        this.names[3] = this.saved.substring(this.saved.indexOf('(') + 1, this.saved.indexOf(')'));
+        this.scores[3] = Integer.parseInt(this.saved.substring(this.saved.indexOf(')') + 1, this.saved.indexOf('!')));
+
+        this.names[4] = this.saved.substring(this.saved.indexOf('!') + 1, this.saved.indexOf('#'));
+        this.scores[4] = Integer.parseInt(this.saved.substring(this.saved.indexOf('#') + 1, this.saved.indexOf('%')));
+        
+        
+        
+        // The text between '%' and '<' replaces the default template.
+        this.template = this.saved.substring(this.saved.indexOf('%')+1,this.saved.indexOf('<'));
+       }
+      catch (Exception e) {}
+    }
+    
+    
+  }
+}

@@ -1,0 +1,1070 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Layer;
+
+/**
+ * Canvas for one level of play. startLevel builds the level's objects, loadImages gives them
+ * sprites, and paint draws a 128x160 frame from that state.
+ */
+public final class LevelStage extends Canvas {
+	Helper helper;
+
+	Player2 player;
+
+	Bird[] birds;
+
+	Fama game;
+
+	Random random;
+
+	FrogAgent[] sprites;
+
+	Drop[] drops;
+
+	int gameOverY;
+	int score;
+	int lives;
+	int level;
+	int keyAction;
+	boolean paused;
+	boolean levelClear;
+	boolean gameOver;
+	private int scrollX;
+	private int scrollY;
+	int elapsed;
+	int difficulty;
+	int colorVariant;
+	int phase;
+	int milestone;
+	int bonusCounter;
+	int stage;
+	int soundLevel;
+	int hitCount;
+	int missCount;
+	private int chainLength;
+	boolean exiting;
+
+	int spawnInterval;
+
+	int patternType;
+
+	private int enemyLimit;
+
+	private int enemySpeed;
+
+	boolean starting;
+
+	int spawnX;
+
+	int spawnY;
+
+	int spawnHeight;
+
+	int markerX;
+
+	int markerY;
+
+	int progress;
+
+	private int leftLabelX;
+
+	private int rightLabelX;
+
+	private String leftLabel;
+
+	private String rightLabel;
+
+	boolean bonusActive;
+
+	static int frameCount;
+
+	private Image soilImage;
+
+	private Image grassImage;
+
+	private Image waterImage;
+
+	Image cloud1Image;
+
+	Image cloud2Image;
+
+	private Image gameOverImage;
+
+	Image bulletImage1;
+
+	Image bulletImage2;
+
+	Image bulletImage3;
+
+	Image lightning2Image;
+
+	Image lightning1Image;
+
+	Image hitImage;
+
+	private Image[] nosImages;
+
+	private Image panelImage;
+
+	Image balloonImage;
+
+	Image rain1Image;
+
+	Image rain2Image;
+
+	Image rain3Image;
+
+	Image darkCloud1Image;
+
+	Image darkCloud2Image;
+
+	private Image bonusLifeImage;
+
+	Image star0Image;
+
+	Image star1Image;
+
+	Image bulletImage4;
+
+	private Image stars1Image;
+
+	private Image stars2Image;
+
+	private Image stars3Image;
+
+	private Image stars4Image;
+
+	private Image stars5Image;
+
+	private Image stars6Image;
+
+	private Image stars11Image;
+
+	private Image stars12Image;
+
+	private Image stars13Image;
+
+	private Image stars14Image;
+
+	private Image stars15Image;
+
+	private Image stars16Image;
+
+	static int highScore;
+
+	public LevelStage(Fama fama) {
+		this.game = fama;
+		this.random = new Random();
+	}
+
+	final void advanceTimer(int amount) {
+		this.elapsed += amount;
+	}
+
+	/**
+	 * Needs player and sprites from startLevel. After reset both are null and this throws. Images
+	 * loaded without assignment are discarded. nosImages is reallocated on every call.
+	 */
+	final void loadImages() {
+		this.nosImages = new Image[10];
+		this.hitImage = ImageDrawer.loadImage("/hit.png");
+		this.lightning1Image = ImageDrawer.loadImage("/lightning1.png");
+		this.lightning2Image = ImageDrawer.loadImage("/lightning2.png");
+		this.stars1Image = ImageDrawer.loadImage("/stars1.png");
+		this.stars2Image = ImageDrawer.loadImage("/stars2.png");
+		this.stars3Image = ImageDrawer.loadImage("/stars3.png");
+		this.stars4Image = ImageDrawer.loadImage("/stars4.png");
+		this.stars5Image = ImageDrawer.loadImage("/stars5.png");
+		this.stars6Image = ImageDrawer.loadImage("/stars6.png");
+		this.stars11Image = ImageDrawer.loadImage("/stars11.png");
+		this.stars12Image = ImageDrawer.loadImage("/stars12.png");
+		this.stars13Image = ImageDrawer.loadImage("/stars13.png");
+		this.stars14Image = ImageDrawer.loadImage("/stars14.png");
+		this.stars15Image = ImageDrawer.loadImage("/stars15.png");
+		this.stars16Image = ImageDrawer.loadImage("/stars16.png");
+		this.rain1Image = ImageDrawer.loadImage("/rain1.png");
+		this.rain2Image = ImageDrawer.loadImage("/rain2.png");
+		this.rain3Image = ImageDrawer.loadImage("/rain3.png");
+		this.cloud1Image = ImageDrawer.loadImage("/cloud1.png");
+		this.cloud2Image = ImageDrawer.loadImage("/cloud2.png");
+		this.soilImage = ImageDrawer.loadImage("/soil.png");
+		this.grassImage = ImageDrawer.loadImage("/grass.png");
+		this.waterImage = ImageDrawer.loadImage("/water.png");
+		ImageDrawer.loadImage("/shadow.png");
+		this.balloonImage = ImageDrawer.loadImage("/balloon.png");
+		this.panelImage = ImageDrawer.loadImage("/panel.png");
+		ImageDrawer.loadImage("/score.png");
+		ImageDrawer.loadImage("/life0.png");
+		ImageDrawer.loadImage("/life1.png");
+		ImageDrawer.loadImage("/life2.png");
+		ImageDrawer.loadImage("/level.png");
+		this.darkCloud1Image = ImageDrawer.loadImage("/darkCloud1.png");
+		this.darkCloud2Image = ImageDrawer.loadImage("/darkCloud2.png");
+		this.gameOverImage = ImageDrawer.loadImage("/over.png");
+		this.bonusLifeImage = ImageDrawer.loadImage("/bonusLife.png");
+		ImageDrawer.loadImage("/frogOver.png");
+		this.star0Image = ImageDrawer.loadImage("/star0.png");
+		this.star1Image = ImageDrawer.loadImage("/star1.png");
+		this.bulletImage1 = ImageDrawer.loadImage("/b1.png");
+		this.bulletImage2 = ImageDrawer.loadImage("/b2.png");
+		this.bulletImage3 = ImageDrawer.loadImage("/b3.png");
+		this.bulletImage4 = ImageDrawer.loadImage("/b4.png");
+		this.player.loadSprite();
+
+		for (int digit = 0; digit < 10; ++digit) {
+			this.nosImages[digit] = ImageDrawer.loadImage(new StringBuffer("/nos/").append(digit).append(".png").toString());
+		}
+
+		for (int i = 0; i < this.sprites.length; ++i) {
+			this.sprites[i].loadSprite();
+		}
+
+	}
+
+	/**
+	 * Also needs player and sprites to be set. Helper, drops and birds read these images through
+	 * levelStage at paint time, so they lose them as well.
+	 */
+	final void unloadImages() {
+		this.hitImage = null;
+		this.lightning2Image = null;
+		this.lightning1Image = null;
+		this.stars1Image = null;
+		this.stars2Image = null;
+		this.stars3Image = null;
+		this.stars4Image = null;
+		this.stars5Image = null;
+		this.stars6Image = null;
+		this.stars11Image = null;
+		this.stars12Image = null;
+		this.stars13Image = null;
+		this.stars14Image = null;
+		this.stars15Image = null;
+		this.stars16Image = null;
+		this.rain1Image = null;
+		this.rain2Image = null;
+		this.rain3Image = null;
+		this.cloud1Image = null;
+		this.cloud2Image = null;
+		this.soilImage = null;
+		this.grassImage = null;
+		this.waterImage = null;
+		this.balloonImage = null;
+		this.darkCloud1Image = null;
+		this.darkCloud2Image = null;
+		this.nosImages = null;
+		this.gameOverImage = null;
+		this.bonusLifeImage = null;
+		this.star0Image = null;
+		this.star1Image = null;
+		this.bulletImage1 = null;
+		this.bulletImage2 = null;
+		this.bulletImage3 = null;
+		this.bulletImage4 = null;
+		Player2 currentPlayer = this.player;
+		currentPlayer.sprite = null;
+
+		for (int i = 0; i < this.sprites.length; ++i) {
+			FrogAgent frog = this.sprites[i];
+			frog.sprite = null;
+		}
+
+	}
+
+	/**
+	 * Puts lives at 3 and level at 0 and drops player, sprites and birds. startLevel must run
+	 * before paint or loadImages. helper and drops are left as they are.
+	 */
+	final void reset() {
+		this.rightLabel = null;
+		this.leftLabel = null;
+		this.player = null;
+		this.sprites = null;
+		this.birds = null;
+		this.level = 0;
+		this.elapsed = 0;
+		this.score = 0;
+		this.lives = 3;
+	}
+
+	final void spawnEnemy(int index) {
+		// nextInt() may be negative, so % 2 gives -1, 0 or 1. It is 0 for even values, half of
+		// them. With enemyLimit 0 (levels 0 to 5) the true flag is never passed. Speed is
+		// enemySpeed or enemySpeed + 1, and the last argument is 0 to 9. index must be below
+		// birds.length, 10.
+		if (index < this.enemyLimit && this.random.nextInt() % 2 == 0) {
+			this.birds[index].spawn(Math.abs(this.random.nextInt() % 2) + this.enemySpeed, true, 100, index, Math.abs(this.random.nextInt() % 10));
+		} else {
+			this.birds[index].spawn(Math.abs(this.random.nextInt() % 2) + this.enemySpeed, false, 100, index, Math.abs(this.random.nextInt() % 10));
+		}
+
+	}
+
+	/**
+	 * drops is filled only when startLevel ran with level 15 or more. The map must hold at least
+	 * one tile of type 1, 2 or 3, or the retry loop never ends. chainLength is read now, so a
+	 * later change does not reach this drop.
+	 */
+	final void initDrop(int index) {
+		Drop drop = this.drops[index];
+		int chain = this.chainLength;
+		drop.index = index;
+
+		// pick a random tile that is soil, grass or water
+		do {
+			drop.tileIndex = Math.abs(drop.game.levelStage.random.nextInt()) % drop.game.map.tiles.length;
+		} while (drop.game.map.tiles[drop.tileIndex] != 1 && drop.game.map.tiles[drop.tileIndex] != 2 && drop.game.map.tiles[drop.tileIndex] != 3);
+
+		// Starts at x 128, the right edge of the 128-wide clip, or at -35, and 40 pixels above the
+		// chosen tile.
+		if (drop.game.levelStage.random.nextInt() % 2 == 0) {
+			drop.fromRight = true;
+			drop.x = 128;
+		} else {
+			drop.fromRight = false;
+			drop.x = -35;
+		}
+
+		drop.y = drop.game.map.tileY[drop.tileIndex] - 40;
+		drop.chainLength = chain;
+		drop.state = 0;
+		drop.active = true;
+		drop.timer = 0;
+	}
+
+	/**
+	 * Takes one life and restarts the spawn sequence. Player state 8 becomes 13 and any other
+	 * state becomes 12. Reaching 0 lives sets gameOver instead, with gameOverY starting at -110.
+	 */
+	final void loseLife() {
+		--this.lives;
+		this.starting = true;
+		this.spawnX = 105;
+		// spawnY uses the count after the decrement: 2 lives give 38, 1 gives 68, 0 gives 98.
+		this.spawnY = 123 - 30 * this.lives - 25;
+		this.spawnHeight = 90;
+		this.phase = 0;
+		if (this.lives > 0) {
+			if (this.player.state == 8) {
+				this.player.state = 13;
+			} else {
+				this.player.state = 12;
+			}
+		} else {
+			this.gameOver = true;
+			this.gameOverY = -110;
+			this.bonusCounter = 0;
+		}
+
+	}
+
+	/**
+	 * A level outside 0 to 20 keeps the previous level's settings. chainLength is set only for
+	 * levels 15 to 20 and otherwise keeps its old value. Player, birds and frogs are created
+	 * fresh, so loadImages must follow before paint to give them sprites.
+	 */
+	final void startLevel() {
+		this.starting = false;
+		this.scrollX = 0;
+		this.scrollY = 24;
+		this.keyAction = 0;
+		frameCount = 0;
+		this.leftLabel = "Menu(*)";
+		this.rightLabel = "(#)Pause";
+		this.leftLabelX = 103;
+		this.rightLabelX = 24;
+		this.gameOver = false;
+		this.bonusActive = false;
+		this.levelClear = false;
+		this.birds = new Bird[10];
+		this.drops = new Drop[5];
+		this.sprites = new FrogAgent[3];
+		this.milestone = 0;
+		this.bonusCounter = 0;
+		this.player = new Player2(this.game);
+		this.player.reset();
+		LevelStage settings = this;
+		switch (level) {
+		case 0:
+			settings.difficulty = 1;
+			settings.enemyLimit = 0;
+			settings.patternType = 0;
+			settings.colorVariant = 0;
+			settings.enemySpeed = 1;
+			settings.spawnInterval = 10;
+			break;
+		case 1:
+			settings.difficulty = 1;
+			settings.enemyLimit = 0;
+			settings.patternType = 1;
+			settings.colorVariant = 1;
+			settings.enemySpeed = 1;
+			settings.spawnInterval = 8;
+			break;
+		case 2:
+			settings.difficulty = 1;
+			settings.enemyLimit = 0;
+			settings.patternType = 2;
+			settings.colorVariant = 2;
+			settings.enemySpeed = 1;
+			settings.spawnInterval = 6;
+			break;
+		case 3:
+			settings.difficulty = 2;
+			settings.enemyLimit = 0;
+			settings.patternType = 0;
+			settings.colorVariant = 0;
+			settings.enemySpeed = 1;
+			settings.spawnInterval = 10;
+			break;
+		case 4:
+			settings.difficulty = 2;
+			settings.enemyLimit = 0;
+			settings.patternType = 1;
+			settings.colorVariant = 1;
+			settings.enemySpeed = 1;
+			settings.spawnInterval = 8;
+			break;
+		case 5:
+			settings.difficulty = 2;
+			settings.enemyLimit = 0;
+			settings.patternType = 2;
+			settings.colorVariant = 2;
+			settings.enemySpeed = 1;
+			settings.spawnInterval = 6;
+			break;
+		case 6:
+			settings.difficulty = 3;
+			settings.enemyLimit = 3;
+			settings.patternType = 0;
+			settings.colorVariant = 0;
+			settings.enemySpeed = 1;
+			settings.spawnInterval = 10;
+			break;
+		case 7:
+			settings.difficulty = 3;
+			settings.enemyLimit = 4;
+			settings.patternType = 1;
+			settings.colorVariant = 1;
+			settings.enemySpeed = 1;
+			settings.spawnInterval = 8;
+			break;
+		case 8:
+			settings.difficulty = 3;
+			settings.enemyLimit = 5;
+			settings.patternType = 1;
+			settings.colorVariant = 2;
+			settings.enemySpeed = 2;
+			settings.spawnInterval = 6;
+			break;
+		case 9:
+			settings.difficulty = 1;
+			settings.enemyLimit = 4;
+			settings.patternType = 3;
+			settings.colorVariant = 0;
+			settings.enemySpeed = 2;
+			settings.spawnInterval = 10;
+			break;
+		case 10:
+			settings.difficulty = 1;
+			settings.enemyLimit = 5;
+			settings.colorVariant = 1;
+			settings.patternType = 3;
+			settings.enemySpeed = 2;
+			settings.spawnInterval = 8;
+			break;
+		case 11:
+			settings.difficulty = 1;
+			settings.enemyLimit = 6;
+			settings.colorVariant = 2;
+			settings.patternType = 3;
+			settings.enemySpeed = 3;
+			settings.spawnInterval = 6;
+			break;
+		case 12:
+			settings.difficulty = 2;
+			settings.enemyLimit = 3;
+			settings.patternType = 3;
+			settings.colorVariant = 0;
+			settings.enemySpeed = 2;
+			settings.spawnInterval = 10;
+			break;
+		case 13:
+			settings.difficulty = 2;
+			settings.enemyLimit = 4;
+			settings.patternType = 3;
+			settings.colorVariant = 1;
+			settings.enemySpeed = 2;
+			settings.spawnInterval = 8;
+			break;
+		case 14:
+			settings.difficulty = 2;
+			settings.enemyLimit = 5;
+			settings.patternType = 3;
+			settings.colorVariant = 2;
+			settings.enemySpeed = 3;
+			settings.spawnInterval = 6;
+			break;
+		case 15:
+			settings.difficulty = 2;
+			settings.enemyLimit = 3;
+			settings.patternType = 3;
+			settings.colorVariant = 3;
+			settings.enemySpeed = 2;
+			settings.spawnInterval = 8;
+			settings.chainLength = 2;
+			break;
+		case 16:
+			settings.difficulty = 2;
+			settings.enemyLimit = 4;
+			settings.patternType = 3;
+			settings.colorVariant = 2;
+			settings.enemySpeed = 2;
+			settings.spawnInterval = 6;
+			settings.chainLength = 2;
+			break;
+		case 17:
+			settings.difficulty = 2;
+			settings.enemyLimit = 5;
+			settings.patternType = 3;
+			settings.colorVariant = 1;
+			settings.enemySpeed = 3;
+			settings.spawnInterval = 4;
+			settings.chainLength = 3;
+			break;
+		case 18:
+			settings.difficulty = 2;
+			settings.enemyLimit = 5;
+			settings.patternType = 3;
+			settings.colorVariant = 0;
+			settings.enemySpeed = 3;
+			settings.spawnInterval = 6;
+			settings.chainLength = 3;
+			break;
+		case 19:
+			settings.difficulty = 2;
+			settings.enemyLimit = 6;
+			settings.patternType = 3;
+			settings.colorVariant = 3;
+			settings.enemySpeed = 4;
+			settings.spawnInterval = 4;
+			settings.chainLength = 4;
+			break;
+		case 20:
+			settings.difficulty = 2;
+			settings.enemyLimit = 7;
+			settings.patternType = 3;
+			settings.colorVariant = 1;
+			settings.enemySpeed = 5;
+			settings.spawnInterval = 2;
+			settings.chainLength = 4;
+			break;
+		default:
+			break;
+		}
+
+		// Below level 9 an earlier helper may remain, but paint never draws it.
+		if (level >= 9) {
+			this.helper = new Helper(this.game);
+		}
+
+		if (level >= 15) {
+			for (int i = 0; i < this.drops.length; ++i) {
+				this.drops[i] = new Drop(this.game);
+			}
+		}
+
+		for (int i = 0; i < this.birds.length; ++i) {
+			this.birds[i] = new Bird(this.game);
+		}
+
+		for (int i = 0; i < this.sprites.length; ++i) {
+			this.sprites[i] = new FrogAgent(this.game);
+		}
+
+	}
+
+	/**
+	 * Draws back to front: background, tiles, helper, frogs, player, drops, birds, HUD, soft key
+	 * bar, pause box and the marker stars. Later items cover earlier ones.
+	 */
+	public final void paint(Graphics graphics) {
+		graphics.setClip(0, 0, 128, 160);
+		ImageDrawer.drawBackground(graphics);
+
+		// Scroll is stepped after this loop, so tiles use the offset from before this frame's
+		// step, while helper, frogs, player, drops and birds use the stepped one. Map x is centred
+		// on 0, hence the 64. Helper, drops and birds add scrollX without it.
+		for (int i = 0; i < this.game.map.tiles.length; ++i) {
+			if (this.game.map.tiles[i] != 0) {
+				int tileX = 64 + this.game.map.tileX[i] + this.scrollX;
+				int tileY = this.game.map.tileY[i] + this.scrollY;
+				int tileType = this.game.map.tiles[i];
+				switch (tileType) {
+				case 1:
+					ImageDrawer.drawImage(graphics, this.soilImage, tileX, tileY, 20);
+					break;
+				case 2:
+					ImageDrawer.drawImage(graphics, this.soilImage, tileX, tileY, 20);
+					ImageDrawer.drawImage(graphics, this.grassImage, tileX, tileY, 20);
+					break;
+				case 3:
+				case 6:
+					ImageDrawer.drawImage(graphics, this.soilImage, tileX, tileY, 20);
+					ImageDrawer.drawImage(graphics, this.waterImage, tileX, tileY, 20);
+					break;
+				case 4:
+					ImageDrawer.drawImage(graphics, this.balloonImage, tileX + 7, tileY - 30, 20);
+					break;
+				case 5:
+					ImageDrawer.drawImage(graphics, this.balloonImage, tileX + 8, tileY - 30, 20);
+					break;
+				default:
+					break;
+				}
+			}
+		}
+
+		// scroll the view towards the player, within fixed bounds
+		if (this.player.x >= 0) {
+			this.scrollX -= 2;
+			if (this.scrollX <= -20) {
+				this.scrollX = -20;
+			}
+		}
+
+		// At player.x == 0 both branches run and the two steps cancel, so scrollX holds.
+		if (this.player.x <= 0) {
+			this.scrollX += 2;
+			if (this.scrollX >= 20) {
+				this.scrollX = 20;
+			}
+		}
+
+		if (this.player.y > 120) {
+			this.scrollY -= 2;
+			if (this.scrollY <= -40) {
+				this.scrollY = -40;
+			}
+		}
+
+		// scrollY is capped at -10 here, although startLevel sets 24. The first frame with
+		// player.y below 100 therefore snaps it to -10. With player.y from 100 to 120 it holds.
+		if (this.player.y < 100) {
+			this.scrollY += 2;
+			if (this.scrollY >= -10) {
+				this.scrollY = -10;
+			}
+		}
+
+		// helper exists only when startLevel ran with level 9 or more, which this same test
+		// checks. Kinds 0 and 1 share bulletImage1, and any other kind draws nothing.
+		if (level >= 9) {
+			Helper currentHelper = this.helper;
+			int offsetX = this.scrollX;
+			int offsetY = this.scrollY;
+			if (currentHelper.visible) {
+				switch (currentHelper.kind) {
+				case 0:
+					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage1, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, 20);
+					break;
+				case 1:
+					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage1, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, 20);
+					break;
+				case 2:
+					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage2, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, 20);
+					break;
+				case 3:
+					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage3, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, 20);
+					break;
+				case 4:
+					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage4, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, 20);
+					break;
+				default:
+					break;
+				}
+			}
+		}
+
+		for (int i = 0; i < this.sprites.length; ++i) {
+			if (this.sprites[i].active) {
+				FrogAgent frog = this.sprites[i];
+				int offsetX = 64 + this.scrollX;
+				int offsetY = this.scrollY;
+				if (frog.active) {
+					// Transform 2 is Sprite.TRANS_MIRROR, and mirrored states shift x by 5. Every
+					// state places the sprite 12 pixels above screenY. Negative states other than
+					// -10 and -1 pin frame 3. A state not listed keeps the previous transform and
+					// position but is still painted.
+					switch (frog.moveState) {
+					case -16:
+						frog.sprite.setTransform(2);
+						frog.sprite.setFrame(3);
+						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
+						break;
+					case -15:
+						frog.sprite.setTransform(0);
+						frog.sprite.setFrame(3);
+						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
+						break;
+					case -14:
+						frog.sprite.setTransform(2);
+						frog.sprite.setFrame(3);
+						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
+						break;
+					case -13:
+						frog.sprite.setTransform(0);
+						frog.sprite.setFrame(3);
+						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
+						break;
+					case -11:
+						frog.sprite.setTransform(0);
+						frog.sprite.setFrame(3);
+						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
+						break;
+					case -10:
+						frog.sprite.setTransform(2);
+						frog.sprite.setFrame(frog.animFrame);
+						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
+						break;
+					case -1:
+						frog.sprite.setTransform(0);
+						frog.sprite.setFrame(frog.animFrame);
+						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
+						break;
+					case 0:
+					case 2:
+						frog.sprite.setTransform(0);
+						frog.sprite.setFrame(frog.animFrame);
+						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
+						break;
+					case 1:
+					case 3:
+						frog.sprite.setTransform(2);
+						frog.sprite.setFrame(frog.animFrame);
+						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
+						break;
+					case 4:
+					case 6:
+						frog.sprite.setTransform(0);
+						frog.sprite.setFrame(frog.animFrame);
+						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
+						break;
+					case 5:
+					case 7:
+						frog.sprite.setTransform(2);
+						frog.sprite.setFrame(frog.animFrame);
+						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
+						break;
+					default:
+						break;
+					}
+
+					frog.sprite.paint(graphics);
+				}
+			}
+		}
+
+		this.player.render(graphics, 64 + this.scrollX, this.scrollY);
+		// Drops exist only from level 15. Without this test the loop would dereference null
+		// elements.
+		if (level >= 15) {
+			for (int i = 0; i < this.drops.length; ++i) {
+				// While state is 1, lightning shows on timer values not divisible by 5. On
+				// multiples of 5 above 0 the light cloud overlay is drawn instead, so the two
+				// alternate. Lightning is drawn before the cloud so the cloud covers it.
+				Drop drop = this.drops[i];
+				int offsetX = this.scrollX;
+				int offsetY = this.scrollY;
+				// lightning flashes while striking
+				if (drop.state == 1 && drop.timer % 5 != 0) {
+					if (drop.fromRight) {
+						ImageDrawer.drawImage(graphics, drop.game.levelStage.lightning2Image, drop.x + 10 + offsetX, drop.y + 10 + offsetY, 20);
+					} else {
+						ImageDrawer.drawImage(graphics, drop.game.levelStage.lightning1Image, drop.x + 10 + offsetX, drop.y + 10 + offsetY, 20);
+					}
+				}
+
+				if (drop.active) {
+					if (drop.fromRight) {
+						ImageDrawer.drawImage(graphics, drop.game.levelStage.darkCloud2Image, drop.x + offsetX, drop.y + offsetY, 20);
+						if (drop.timer > 0 && drop.timer % 5 == 0) {
+							ImageDrawer.drawImage(graphics, drop.game.levelStage.cloud1Image, drop.x + offsetX, drop.y + offsetY, 20);
+						}
+					} else {
+						ImageDrawer.drawImage(graphics, drop.game.levelStage.darkCloud1Image, drop.x + offsetX, drop.y + offsetY, 20);
+						if (drop.timer > 0 && drop.timer % 5 == 0) {
+							ImageDrawer.drawImage(graphics, drop.game.levelStage.cloud2Image, drop.x + offsetX, drop.y + offsetY, 20);
+						}
+					}
+				}
+			}
+		}
+
+		for (int i = 0; i < this.birds.length; ++i) {
+			Bird bird = this.birds[i];
+			int offsetX = this.scrollX;
+			int offsetY = this.scrollY;
+			if (bird.active) {
+				switch (bird.type) {
+				case 0:
+				case 2:
+					if (bird.altFrame) {
+						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud2Image, bird.x + offsetX, bird.y + offsetY, 20);
+					} else {
+						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud1Image, bird.x + offsetX, bird.y + offsetY, 20);
+					}
+					break;
+				case 1:
+					if (bird.altFrame) {
+						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud2Image, bird.x + offsetX, bird.y + offsetY, 20);
+					} else {
+						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud1Image, bird.x + offsetX, bird.y + offsetY, 20);
+					}
+
+					// rainTimer 0 to 4 and 15 to 19 draw rain1, 5 to 9 and 20 to 24 draw rain2,
+					// and 10 to 14 and 25 to 29 draw rain3. At 30 or more no rain is drawn.
+					if (bird.rainTimer >= 5 && (bird.rainTimer < 15 || bird.rainTimer >= 20)) {
+						if (bird.rainTimer >= 5 && bird.rainTimer < 10 || bird.rainTimer >= 20 && bird.rainTimer < 25) {
+							ImageDrawer.drawImage(graphics, bird.game.levelStage.rain2Image, bird.x + offsetX + 2, bird.y + offsetY + 15, 20);
+						} else if (bird.rainTimer >= 10 && bird.rainTimer < 15 || bird.rainTimer >= 25 && bird.rainTimer < 30) {
+							ImageDrawer.drawImage(graphics, bird.game.levelStage.rain3Image, bird.x + offsetX, bird.y + offsetY + 15, 20);
+						}
+					} else {
+						ImageDrawer.drawImage(graphics, bird.game.levelStage.rain1Image, bird.x + offsetX + 1, bird.y + offsetY + 15, 20);
+					}
+					break;
+				default:
+					break;
+				}
+			}
+		}
+
+		// Anchor 20 here and above is Graphics.TOP | LEFT. Anchor 3 is HCENTER | VCENTER and
+		// centres the game over and bonus banners on 64, 80.
+		ImageDrawer.drawImage(graphics, this.panelImage, 0, 0, 20);
+		ImageDrawer.drawNumber(graphics, this.nosImages, 12, 2, 20, 9, this.level + 1, 2);
+		ImageDrawer.drawNumber(graphics, this.nosImages, 88, 2, 20, 8, this.score, 5);
+		// lives indexes nosImages directly, so it must stay within 0 to 9. reset sets 3 and
+		// loseLife only decrements.
+		ImageDrawer.drawImage(graphics, this.nosImages[this.lives], 67, 2, 20);
+		if (this.gameOver) {
+			ImageDrawer.drawImage(graphics, this.gameOverImage, 64, 80, 3);
+		}
+
+		if (this.bonusActive && this.bonusCounter == 0) {
+			ImageDrawer.drawImage(graphics, this.bonusLifeImage, 64, 80, 3);
+		}
+
+		// The bottom 20 rows are cleared to black each frame so the soft key labels sit on a plain
+		// bar.
+		graphics.setColor(0);
+		graphics.fillRect(0, 140, 128, 20);
+		this.game.font.setFrame(0);
+		// rightLabel ("(#)Pause") is drawn at leftLabelX (103), and leftLabel ("Menu(*)") at
+		// rightLabelX (24). Pause sits on the right and Menu on the left. Anchor 17 is TOP |
+		// HCENTER, so these x values are label centres.
+		this.game.font.drawAlignedString(graphics, this.rightLabel, this.leftLabelX, 145, 17, 1);
+		this.game.font.drawAlignedString(graphics, this.leftLabel, this.rightLabelX, 145, 17, 1);
+		if (this.paused) {
+			graphics.setColor(0);
+			graphics.fillRect(5, 70, 118, 20);
+			this.game.font.setFrame(0);
+			this.game.font.drawAlignedString(graphics, "Pause", 64, 76, 17, 1);
+		}
+
+		// The marker is drawn whenever player.paused is set. The star stage is (progress - 5) / 5
+		// with Java truncation toward zero, so progress 1 to 9 all give stage 0, progress 12 gives
+		// 1, and progress 0 gives -1. Like any progress of 90 or more, -1 falls to default and
+		// leaves only the marker.
+		if (this.player.paused) {
+			ImageDrawer.drawImage(graphics, this.bulletImage1, this.markerX - 1, this.markerY, 20);
+			// stars appear one by one around the marker, then fade out one by one
+			switch ((this.progress - 5) / 5) {
+			// Stages 0 to 5 add one star each. Stages 6 to 10 swap each star for its stars11 to
+			// stars15 image in turn. Stages 11 to 15 then remove them one at a time.
+			case 0:
+				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, 20);
+				return;
+			case 1:
+				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, 20);
+				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, 20);
+				return;
+			case 2:
+				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, 20);
+				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, 20);
+				return;
+			case 3:
+				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, 20);
+				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, 20);
+				return;
+			case 4:
+				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, 20);
+				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, 20);
+				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, 20);
+				return;
+			case 5:
+				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, 20);
+				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, 20);
+				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, 20);
+				return;
+			case 6:
+				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, 20);
+				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, 20);
+				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, 20);
+				return;
+			case 7:
+				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, 20);
+				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, 20);
+				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, 20);
+				return;
+			case 8:
+				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, 20);
+				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, 20);
+				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, 20);
+				return;
+			case 9:
+				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, 20);
+				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, 20);
+				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, 20);
+				return;
+			case 10:
+				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, 20);
+				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, 20);
+				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, 20);
+				return;
+			case 11:
+				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, 20);
+				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, 20);
+				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, 20);
+				break;
+			case 12:
+				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, 20);
+				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, 20);
+				break;
+			case 13:
+				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, 20);
+				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, 20);
+				break;
+			case 14:
+				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, 20);
+				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, 20);
+				break;
+			case 15:
+				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, 20);
+				break;
+			case 16:
+				break;
+			// Stages 0 to 10 return before stars16Image, and stages 11 to 16 break so it is drawn
+			// after the switch. Keep that return/break split if stages change.
+			default:
+				return;
+			}
+			ImageDrawer.drawImage(graphics, this.stars16Image, this.markerX - 8, this.markerY - 2, 20);
+		}
+
+	}
+
+	/**
+	 * getGameAction values 1, 2, 5, 6 and 8 are Canvas UP, LEFT, RIGHT, DOWN and FIRE. keyAction
+	 * becomes 1 for up, 2 for down, 3 for right and 4 for left. FIRE is consumed with no effect.
+	 */
+	public final void keyPressed(int keyCode) {
+		switch (this.getGameAction(keyCode)) {
+		case 1:
+		case 50:
+			this.keyAction = 1;
+			return;
+		case 2:
+		case 52:
+			this.keyAction = 4;
+			return;
+		case 5:
+		case 54:
+			this.keyAction = 3;
+			return;
+		case 6:
+		case 56:
+			this.keyAction = 2;
+			return;
+		case 8:
+		case 53:
+			return;
+		default:
+			// 42 and 35 are Canvas KEY_STAR and KEY_POUND, matching the "Menu(*)" and "(#)Pause"
+			// labels. Both are ignored once gameOver or levelClear is set.
+			if (keyCode != -6 && keyCode != 42) {
+				if (keyCode == -7 || keyCode == 35) {
+					if (this.gameOver || this.levelClear) {
+						return;
+					}
+
+					this.paused = !this.paused;
+				}
+
+			} else {
+				if (!this.gameOver && !this.levelClear) {
+					this.exiting = true;
+					GameCanvas.screenState = 4;
+					this.game.delayThread = new DelayThread(this.game, 4);
+					this.game.delayThread.start();
+					this.game.menu.mode = 2;
+					this.game.display.setCurrent(this.game.menuScreen);
+				}
+
+			}
+		}
+	}
+
+	/**
+	 * Only direction keys clear keyAction. Releasing any other key leaves it as it was.
+	 */
+	public final void keyReleased(int keyCode) {
+		switch (this.getGameAction(keyCode)) {
+		case 1:
+		case 2:
+		case 5:
+		case 6:
+		case 50:
+		case 52:
+		case 54:
+		case 56:
+			this.keyAction = 0;
+			break;
+		default:
+			break;
+		}
+	}
+
+}
