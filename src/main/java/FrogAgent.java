@@ -69,7 +69,7 @@ public final class FrogAgent
     }
     // A blocked target (off the map, empty, or value 4 or more) sets a facing state 0-3 instead of
     // hopping.
-    if ((this.position + this.app.map.columns < 0) || (this.app.map.cells[(this.position - this.app.map.columns)] == 0) || (this.app.map.cells[(this.position - this.app.map.columns)] >= 4))
+    if ((this.position - this.app.map.columns < 0) || (this.app.map.cells[(this.position - this.app.map.columns)] == 0) || (this.app.map.cells[(this.position - this.app.map.columns)] >= 4))
     {
       this.moveState = 3;
     }
@@ -109,7 +109,7 @@ public final class FrogAgent
           return;
         }
         // Falling through to case 1 starts the hop when the cell below is usable.
-        if ((this.position + this.app.map.columns > this.app.map.cells.length) || (this.app.map.cells[(this.position + this.app.map.columns)] == 0) || (this.app.map.cells[(this.position + this.app.map.columns)] >= 4))
+        if ((this.position + this.app.map.columns >= this.app.map.cells.length) || (this.app.map.cells[(this.position + this.app.map.columns)] == 0) || (this.app.map.cells[(this.position + this.app.map.columns)] >= 4))
         {
           this.moveState = 2;
           return;
@@ -166,7 +166,7 @@ public final class FrogAgent
       case 1: 
         if (this.moveCount == delay)
         {
-          if (this.app.game.player.cell % this.app.map.columns == this.position % this.app.map.columns) {
+          if (this.app.levelStage.player.tileIndex % this.app.map.columns == this.position % this.app.map.columns) {
             hopDown(1);
           } else {
             hopRight(1);
@@ -181,15 +181,15 @@ public final class FrogAgent
       case 2: 
         if (this.moveCount == delay)
         {
-          if (this.app.game.player.cell % this.app.map.columns == this.position % this.app.map.columns)
+          if (this.app.levelStage.player.tileIndex % this.app.map.columns == this.position % this.app.map.columns)
           {
-            if (this.app.game.player.cell > this.position) {
+            if (this.app.levelStage.player.tileIndex > this.position) {
               hopDown(1);
             } else {
               hopUp(0);
             }
           }
-          else if (this.app.game.player.cell > this.position) {
+          else if (this.app.levelStage.player.tileIndex > this.position) {
             hopLeft(0);
           } else {
             hopRight(1);
@@ -206,15 +206,15 @@ public final class FrogAgent
         {
           // Behaviour 3 moves along the row when it shares the player's row, else steps
           // vertically.
-          if (this.app.game.player.cell / this.app.map.columns == this.position / this.app.map.columns)
+          if (this.app.levelStage.player.tileIndex / this.app.map.columns == this.position / this.app.map.columns)
           {
-            if (this.app.game.player.cell > this.position) {
+            if (this.app.levelStage.player.tileIndex > this.position) {
               hopRight(0);
             } else {
               hopLeft(0);
             }
           }
-          else if (this.app.game.player.cell > this.position) {
+          else if (this.app.levelStage.player.tileIndex > this.position) {
             hopDown(0);
           } else {
             hopUp(0);
@@ -229,15 +229,15 @@ public final class FrogAgent
       case 4: 
         if (this.moveCount == delay)
         {
-          if (this.app.game.player.cell % this.app.map.columns == this.position % this.app.map.columns)
+          if (this.app.levelStage.player.tileIndex % this.app.map.columns == this.position % this.app.map.columns)
           {
-            if (this.app.game.player.cell > this.position) {
+            if (this.app.levelStage.player.tileIndex > this.position) {
               hopDown(0);
             } else {
               hopUp(0);
             }
           }
-          else if (this.app.game.player.cell % this.app.map.columns > this.position % this.app.map.columns) {
+          else if (this.app.levelStage.player.tileIndex % this.app.map.columns > this.position % this.app.map.columns) {
             hopRight(0);
           } else {
             hopLeft(0);
@@ -247,6 +247,60 @@ public final class FrogAgent
         else
         {
           return;
+        }
+        break;
+    }
+  }
+  
+  // One tick: -1 drops in onto the spawn cell, 4-7 hop to the neighbour cell in 8 ticks, and a
+  // frog killed by the powered hero (-13 to -16) shows for 20 ticks. One that lands off the board
+  // is gone.
+  final void update()
+  {
+    int columns = this.app.map.columns;
+    switch (this.moveState)
+    {
+      case -1: 
+        this.screenY += 10;
+        if (this.screenY >= this.app.map.screenY[this.position])
+        {
+          this.screenY = this.app.map.screenY[this.position];
+          this.moveState = 2;
+        }
+        break;
+      case 4: 
+      case 5: 
+      case 6: 
+      case 7: 
+        // Left, right, down and up move the map offsets by these steps.
+        int dx = (this.moveState == 4 || this.moveState == 6) ? -12 : 12;
+        int dy = (this.moveState == 4 || this.moveState == 7) ? -20 : 20;
+        int target = this.position + (this.moveState == 4 ? -1 : this.moveState == 5 ? 1 : this.moveState == 6 ? columns : -columns);
+        this.stepIndex += 1;
+        this.screenX = this.app.map.screenX[this.position] + dx * this.stepIndex / 8;
+        this.screenY = this.app.map.screenY[this.position] + dy * this.stepIndex / 8;
+        if (this.stepIndex == 4) {
+          this.animFrame = 1;
+        }
+        if (this.stepIndex == 8)
+        {
+          boolean edge = this.moveState == 4 ? this.position % columns == 0 : this.moveState == 5 ? target % columns == 0 : target < 0 || target >= this.app.map.cells.length;
+          if (edge || this.app.map.cells[target] == 0)
+          {
+            this.active = false;
+            return;
+          }
+          this.position = target;
+          this.animFrame = 0;
+          this.moveState -= 4;
+        }
+        break;
+      case -13: 
+      case -14: 
+      case -15: 
+      case -16: 
+        if (++this.stepIndex >= 20) {
+          this.active = false;
         }
         break;
     }

@@ -123,9 +123,9 @@ public final class GameCanvas extends Canvas {
                 ImageDrawer.drawImage(g, soundIcon, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(0x000000);
                 g.fillRect(0, 140, 128, 20);
-                midlet.font.setStyle(0);
-                midlet.font.drawString(g, leftSoftKey, leftKeyX, 145, Graphics.TOP | Graphics.HCENTER, 1);
-                midlet.font.drawString(g, rightSoftKey, rightKeyX, 145, Graphics.TOP | Graphics.HCENTER, 1);
+                midlet.font.setFrame(0);
+                midlet.font.drawAlignedString(g, leftSoftKey, leftKeyX, 145, Graphics.TOP | Graphics.HCENTER, 1);
+                midlet.font.drawAlignedString(g, rightSoftKey, rightKeyX, 145, Graphics.TOP | Graphics.HCENTER, 1);
                 return;
             }
             case 2: {
@@ -143,18 +143,18 @@ public final class GameCanvas extends Canvas {
                 // Both branches hand the display to the wait screen. The DelayThread code picked
                 // here (23 to continue, 22 for a new game) is the only difference between them.
                 Fama.screenMode = 2;
-                if (midlet.game.inProgress) {
+                if (midlet.levelStage.exiting) {
                     setMusicEnabled(false);
-                    midlet.worker = new DelayThread(midlet, 23);
-                    midlet.worker.start();
-                    midlet.loader.state = 2;
-                    midlet.display.setCurrent(midlet.waitScreen);
+                    midlet.loader = new DelayThread(midlet, 23);
+                    midlet.loader.start();
+                    Fama.screenMode = 2;
+                    midlet.display.setCurrent(midlet.loadingScreen);
                 } else {
                     setMusicEnabled(false);
-                    midlet.worker = new DelayThread(midlet, 22);
-                    midlet.worker.start();
-                    midlet.loader.state = 2;
-                    midlet.display.setCurrent(midlet.waitScreen);
+                    midlet.loader = new DelayThread(midlet, 22);
+                    midlet.loader.start();
+                    Fama.screenMode = 2;
+                    midlet.display.setCurrent(midlet.loadingScreen);
                 }
                 return;
             }
@@ -165,9 +165,9 @@ public final class GameCanvas extends Canvas {
                 return;
             }
             case 31: {
-                // Clearing inProgress before state 10 makes the next repaint start a new game
+                // Clearing exiting before state 10 makes the next repaint start a new game
                 // rather than continue one.
-                midlet.game.inProgress = false;
+                midlet.levelStage.exiting = false;
                 screenState = 10;
                 return;
             }
@@ -209,8 +209,8 @@ public final class GameCanvas extends Canvas {
             case 13:
             case 20: {
                 ImageDrawer.drawImage(g, menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
-                midlet.font.setStyle(0);
-                midlet.font.drawString(g, title, 64, titleY, Graphics.TOP | Graphics.HCENTER, 1);
+                midlet.font.setFrame(0);
+                midlet.font.drawAlignedString(g, title, 64, titleY, Graphics.TOP | Graphics.HCENTER, 1);
                 Graphics graphics = g;
                 GameCanvas menu = this;
                 // Row 0 is the header. Rows 1 to 4 alternate between two greys so the lines are
@@ -234,39 +234,39 @@ public final class GameCanvas extends Canvas {
                         for (int i = 0; i < menu.listItems.length; i++) {
                             // Only the first row, the header, uses style 1.
                             if (i == 0) {
-                                menu.midlet.font.setStyle(1);
+                                menu.midlet.font.setFrame(1);
                             } else {
-                                menu.midlet.font.setStyle(0);
+                                menu.midlet.font.setFrame(0);
                             }
-                            menu.midlet.font.drawString(graphics, menu.listItems[i], menu.listX + menu.listWidth / 6, menu.listY + i * menu.rowHeight + menu.itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
-                            menu.midlet.font.drawString(graphics, menu.scoreValues[i], menu.listX + (menu.listWidth / 3 << 1), menu.listY + i * menu.rowHeight + menu.itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
+                            menu.midlet.font.drawAlignedString(graphics, menu.listItems[i], menu.listX + menu.listWidth / 6, menu.listY + i * menu.rowHeight + menu.itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
+                            menu.midlet.font.drawAlignedString(graphics, menu.scoreValues[i], menu.listX + (menu.listWidth / 3 << 1), menu.listY + i * menu.rowHeight + menu.itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
                         }
                         return;
                     }
                     case 20: {
                         if (menu.playerName != null) {
-                            menu.midlet.font.setStyle(1);
-                            menu.midlet.font.drawString(graphics, menu.playerName.toUpperCase(), 64, menu.listY + 5, Graphics.TOP | Graphics.HCENTER, 1);
-                            menu.midlet.font.setStyle(0);
+                            menu.midlet.font.setFrame(1);
+                            menu.midlet.font.drawAlignedString(graphics, menu.playerName.toUpperCase(), 64, menu.listY + 5, Graphics.TOP | Graphics.HCENTER, 1);
+                            menu.midlet.font.setFrame(0);
                             // Exactly five rows are shown from scrollOffset onward. listItems must
                             // therefore hold at least scrollOffset + 5 entries.
                             for (int i = 0; i < 5; i++) {
-                                menu.midlet.font.drawString(graphics, menu.listItems[i + menu.scrollOffset], 64, menu.listY + i * menu.rowHeight + menu.rowHeight + menu.itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
+                                menu.midlet.font.drawAlignedString(graphics, menu.listItems[i + menu.scrollOffset], 64, menu.listY + i * menu.rowHeight + menu.rowHeight + menu.itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
                             }
                         } else {
-                            menu.midlet.font.setStyle(0);
+                            menu.midlet.font.setFrame(0);
                             for (int i = 0; i < 5; i++) {
-                                menu.midlet.font.drawString(graphics, menu.listItems[i + menu.scrollOffset], 64, menu.listY + i * menu.rowHeight + menu.rowHeight + menu.itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
+                                menu.midlet.font.drawAlignedString(graphics, menu.listItems[i + menu.scrollOffset], 64, menu.listY + i * menu.rowHeight + menu.rowHeight + menu.itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
                             }
                         }
-                        menu.midlet.font.setStyle(0);
+                        menu.midlet.font.setFrame(0);
                         // The arrow glyphs are drawn only when more entries lie above or below the
                         // five visible rows.
                         if (menu.scrollOffset > 0) {
-                            menu.midlet.font.drawString(graphics, "{", 64, menu.listY + 120, Graphics.TOP | Graphics.HCENTER, 1);
+                            menu.midlet.font.drawAlignedString(graphics, "{", 64, menu.listY + 120, Graphics.TOP | Graphics.HCENTER, 1);
                         }
                         if (menu.scrollOffset < menu.listItems.length - 5) {
-                            menu.midlet.font.drawString(graphics, "}", 64, menu.listY + 120, Graphics.TOP | Graphics.HCENTER, 1);
+                            menu.midlet.font.drawAlignedString(graphics, "}", 64, menu.listY + 120, Graphics.TOP | Graphics.HCENTER, 1);
                         }
                         return;
                     }
@@ -286,38 +286,38 @@ public final class GameCanvas extends Canvas {
                 Graphics graphics = g;
                 GameCanvas menu = this;
                 for (int i = 0; i < menu.menuItems.length; i++) {
-                    menu.midlet.font.setStyle(0);
-                    menu.midlet.font.drawString(graphics, menu.menuItems[i], rowBaseX, rowBaseY + i * rowSpacing, Graphics.LEFT | Graphics.TOP, 1);
+                    menu.midlet.font.setFrame(0);
+                    menu.midlet.font.drawAlignedString(graphics, menu.menuItems[i], rowBaseX, rowBaseY + i * rowSpacing, Graphics.LEFT | Graphics.TOP, 1);
                 }
-                midlet.font.setStyle(0);
-                midlet.font.drawString(g, rightSoftKey, rightKeyX, 145, Graphics.TOP | Graphics.HCENTER, 1);
-                midlet.font.drawString(g, leftSoftKey, leftKeyX, 145, Graphics.LEFT | Graphics.TOP, 1);
-                midlet.font.drawString(g, title, 64, titleY, Graphics.TOP | Graphics.HCENTER, 1);
+                midlet.font.setFrame(0);
+                midlet.font.drawAlignedString(g, rightSoftKey, rightKeyX, 145, Graphics.TOP | Graphics.HCENTER, 1);
+                midlet.font.drawAlignedString(g, leftSoftKey, leftKeyX, 145, Graphics.LEFT | Graphics.TOP, 1);
+                midlet.font.drawAlignedString(g, title, 64, titleY, Graphics.TOP | Graphics.HCENTER, 1);
                 return;
             }
             case 15: {
                 ImageDrawer.drawImage(g, menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
-                midlet.font.setStyle(0);
-                midlet.font.drawString(g, title, 64, titleY, Graphics.TOP | Graphics.HCENTER, 1);
+                midlet.font.setFrame(0);
+                midlet.font.drawAlignedString(g, title, 64, titleY, Graphics.TOP | Graphics.HCENTER, 1);
                 drawPagedList(g, menuItems, 64, menuY, 7, itemHeight, 0);
                 return;
             }
             case 41: {
                 ImageDrawer.drawImage(g, menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
-                if (midlet.game.lost) {
+                if (midlet.levelStage.gameOver) {
                     ImageDrawer.drawImage(g, loseImage, 103, 35, Graphics.TOP | Graphics.RIGHT);
                 } else {
                     ImageDrawer.drawImage(g, winImage, 103, 35, Graphics.TOP | Graphics.RIGHT);
                 }
                 ImageDrawer.drawImage(g, scoreImage, 69, 80, Graphics.HCENTER | Graphics.VCENTER);
-                ImageDrawer.drawNumber(g, scoreDigits, 40, 100, Graphics.LEFT | Graphics.TOP, 10, midlet.game.score, 5);
-                midlet.font.setStyle(0);
+                ImageDrawer.drawNumber(g, scoreDigits, 40, 100, Graphics.LEFT | Graphics.TOP, 10, midlet.levelStage.score, 5);
+                midlet.font.setFrame(0);
                 // Below level 21 the right soft key is shown. From level 21 on, keyPressed also
                 // ignores that key on this screen.
-                if (midlet.game.level < 21) {
-                    midlet.font.drawString(g, rightSoftKey, rightKeyX, 140, Graphics.TOP | Graphics.HCENTER, 1);
+                if (midlet.levelStage.level < 21) {
+                    midlet.font.drawAlignedString(g, rightSoftKey, rightKeyX, 140, Graphics.TOP | Graphics.HCENTER, 1);
                 }
-                midlet.font.drawString(g, leftSoftKey, leftKeyX, 140, Graphics.LEFT | Graphics.TOP, 1);
+                midlet.font.drawAlignedString(g, leftSoftKey, leftKeyX, 140, Graphics.LEFT | Graphics.TOP, 1);
                 return;
             }
             case 16:
@@ -485,16 +485,16 @@ public final class GameCanvas extends Canvas {
             case 42: {
                 switch (screenState) {
                     case 14: {
-                        midlet.worker = new DelayThread(midlet, 20);
-                        midlet.worker.start();
-                        midlet.loader.state = 2;
-                        midlet.display.setCurrent(midlet.waitScreen);
+                        midlet.loader = new DelayThread(midlet, 20);
+                        midlet.loader.start();
+                        Fama.screenMode = 2;
+                        midlet.display.setCurrent(midlet.loadingScreen);
                         break;
                     }
                     case 41: {
                         // The game prepares the submission before the submit-prompt screen is
                         // shown.
-                        midlet.game.prepareSubmit();
+                        midlet.levelStage.prepareSubmit();
                         setScreen(40);
                         break;
                     }
@@ -526,17 +526,17 @@ public final class GameCanvas extends Canvas {
                     case 41: {
                         // From level 21 on, the right key does nothing on the result screen, which
                         // matches the hidden label.
-                        if (midlet.game.level >= 21) break;
-                        if (midlet.game.lost) {
-                            midlet.worker = new DelayThread(midlet, 22);
+                        if (midlet.levelStage.level >= 21) break;
+                        if (midlet.levelStage.gameOver) {
+                            midlet.loader = new DelayThread(midlet, 22);
                         } else {
                             // After a win, DelayThread is started with code -100; after a loss,
                             // code 22 starts a new game.
-                            midlet.worker = new DelayThread(midlet, -100);
+                            midlet.loader = new DelayThread(midlet, -100);
                         }
-                        midlet.worker.start();
-                        midlet.loader.state = 2;
-                        midlet.display.setCurrent(midlet.waitScreen);
+                        midlet.loader.start();
+                        Fama.screenMode = 2;
+                        midlet.display.setCurrent(midlet.loadingScreen);
                         break;
                     }
                     case 1: {
@@ -546,11 +546,11 @@ public final class GameCanvas extends Canvas {
                     }
                     case 40: {
                         // Skip submitting when the score does not beat any of the top five
-                        if (midlet.records.topScores[0] >= midlet.game.score
-                                && midlet.records.topScores[1] >= midlet.game.score
-                                && midlet.records.topScores[2] >= midlet.game.score
-                                && midlet.records.topScores[3] >= midlet.game.score
-                                && midlet.records.topScores[4] >= midlet.game.score) {
+                        if (midlet.records.scores[0] >= midlet.levelStage.score
+                                && midlet.records.scores[1] >= midlet.levelStage.score
+                                && midlet.records.scores[2] >= midlet.levelStage.score
+                                && midlet.records.scores[3] >= midlet.levelStage.score
+                                && midlet.records.scores[4] >= midlet.levelStage.score) {
                             setScreen(3);
                             cursor = 0;
                         } else {
@@ -606,13 +606,13 @@ public final class GameCanvas extends Canvas {
         for (int i = 0; i < menuItems.length; i++) {
             // The highlighted button uses font style 0 and every other button uses style 1.
             if (i == selected) {
-                midlet.font.setStyle(0);
+                midlet.font.setFrame(0);
                 ImageDrawer.drawImage(g, buttonSelected, x, y + i * spacing, Graphics.LEFT | Graphics.TOP);
-                midlet.font.drawString(g, menuItems[i], x + 8, y + i * spacing + 5, Graphics.LEFT | Graphics.TOP, 1);
+                midlet.font.drawAlignedString(g, menuItems[i], x + 8, y + i * spacing + 5, Graphics.LEFT | Graphics.TOP, 1);
             } else {
-                midlet.font.setStyle(1);
+                midlet.font.setFrame(1);
                 ImageDrawer.drawImage(g, buttonNormal, x, y + i * spacing, Graphics.LEFT | Graphics.TOP);
-                midlet.font.drawString(g, menuItems[i], x + 8, y + i * spacing + 5, Graphics.LEFT | Graphics.TOP, 1);
+                midlet.font.drawAlignedString(g, menuItems[i], x + 8, y + i * spacing + 5, Graphics.LEFT | Graphics.TOP, 1);
             }
         }
     }
@@ -633,11 +633,11 @@ public final class GameCanvas extends Canvas {
         if (pageIndex > pageCount) {
             pageIndex = pageCount;
         }
-        midlet.font.setStyle(0);
+        midlet.font.setFrame(0);
         // Page p shows items (p-1)*itemsPerPage up to p*itemsPerPage-1. Each is placed by its
         // position within the page.
         for (int i = pageIndex * itemsPerPage - itemsPerPage; i < pageIndex * itemsPerPage; i++) {
-            midlet.font.drawText(g, items[i], 64, y + (i - pageIndex * itemsPerPage + itemsPerPage) * lineHeight, Graphics.HCENTER | Graphics.TOP);
+            midlet.font.drawString(g, items[i], 64, y + (i - pageIndex * itemsPerPage + itemsPerPage) * lineHeight, Graphics.HCENTER | Graphics.TOP);
             // Stop after the last item on a partly filled page
             if (i == items.length - 1) {
                 // Setting i past any page end breaks out of the loop. This relies on itemsPerPage
@@ -648,12 +648,12 @@ public final class GameCanvas extends Canvas {
         // On the first page only the down marker is shown, on the last page only the up marker,
         // and in between both markers.
         if (pageIndex == 1 && pageCount != 1) {
-            midlet.font.drawText(g, "}", 64, 148, Graphics.HCENTER | Graphics.TOP);
+            midlet.font.drawString(g, "}", 64, 148, Graphics.HCENTER | Graphics.TOP);
         } else if (pageIndex == pageCount && pageCount != 1) {
-            midlet.font.drawText(g, "{", 64, 148, Graphics.HCENTER | Graphics.TOP);
+            midlet.font.drawString(g, "{", 64, 148, Graphics.HCENTER | Graphics.TOP);
         } else if (pageCount > 1) {
-            midlet.font.drawText(g, "}", 64, 148, Graphics.HCENTER | Graphics.TOP);
-            midlet.font.drawText(g, "{", 64, 148, Graphics.HCENTER | Graphics.TOP);
+            midlet.font.drawString(g, "}", 64, 148, Graphics.HCENTER | Graphics.TOP);
+            midlet.font.drawString(g, "{", 64, 148, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -677,10 +677,10 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 21: {
-                midlet.worker = new DelayThread(midlet, 22);
-                midlet.worker.start();
-                midlet.loader.state = 2;
-                midlet.display.setCurrent(midlet.waitScreen);
+                midlet.loader = new DelayThread(midlet, 22);
+                midlet.loader.start();
+                Fama.screenMode = 2;
+                midlet.display.setCurrent(midlet.loadingScreen);
                 break;
             }
             case 10:
@@ -834,7 +834,7 @@ public final class GameCanvas extends Canvas {
                 itemHeight = 19;
                 // Item order defines the screen numbers used by goBack: index plus 10.
                 menuItems = new String[]{"Start Game", "Instructions", "Sound ON", "Top Score", "Global Scorecard", "About Kelpworks", "Exit"};
-                if (midlet.game.inProgress) {
+                if (midlet.levelStage.exiting) {
                     menuItems[0] = "Continue Game";
                 } else {
                     menuItems[0] = "Start Game";
@@ -856,10 +856,10 @@ public final class GameCanvas extends Canvas {
             case 11: {
                 // Instructions are loaded on the worker thread while the wait screen shows. This
                 // state draws nothing itself.
-                midlet.worker = new DelayThread(midlet, 11);
-                midlet.worker.start();
-                midlet.loader.state = 2;
-                midlet.display.setCurrent(midlet.waitScreen);
+                midlet.loader = new DelayThread(midlet, 11);
+                midlet.loader.start();
+                Fama.screenMode = 2;
+                midlet.display.setCurrent(midlet.loadingScreen);
                 break;
             }
             case 12: {
@@ -883,10 +883,10 @@ public final class GameCanvas extends Canvas {
                 titleY = 35;
                 leftSoftKey = "";
                 leftKeyX = 12;
-                // The first entry is the header row. The next five pair with topScores[0..4] in
+                // The first entry is the header row. The next five pair with scores[0..4] in
                 // scoreValues.
                 listItems = new String[]{"Top", "1", "2", "3", "4", "5"};
-                scoreValues = new String[]{"Score", new StringBuffer().append(midlet.records.topScores[0]).toString(), new StringBuffer().append(midlet.records.topScores[1]).toString(), new StringBuffer().append(midlet.records.topScores[2]).toString(), new StringBuffer().append(midlet.records.topScores[3]).toString(), new StringBuffer().append(midlet.records.topScores[4]).toString()};
+                scoreValues = new String[]{"Score", new StringBuffer().append(midlet.records.scores[0]).toString(), new StringBuffer().append(midlet.records.scores[1]).toString(), new StringBuffer().append(midlet.records.scores[2]).toString(), new StringBuffer().append(midlet.records.scores[3]).toString(), new StringBuffer().append(midlet.records.scores[4]).toString()};
                 break;
             }
             case 20: {
@@ -939,7 +939,7 @@ public final class GameCanvas extends Canvas {
             }
             case 41: {
                 leftSoftKey = "Submit(*)";
-                if (midlet.game.lost) {
+                if (midlet.levelStage.gameOver) {
                     rightSoftKey = "(#)Play Again";
                 } else {
                     rightSoftKey = "(#)Next";

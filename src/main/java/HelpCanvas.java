@@ -188,7 +188,7 @@ public final class HelpCanvas extends Canvas {
             // Target 1000 makes the loading screen return to the menu when the loader finishes.
             this.app.loader = new DelayThread(this.app,1000);
             this.app.loader.start();
-            this.app.state.screen = 2;
+            Fama.screenMode = 2;
             this.app.display.setCurrent(app.loadingScreen);
             return;
         }

@@ -1,5 +1,7 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
@@ -68,5 +70,38 @@ public final class HighScoreStore {
     }
     
     
+  }
+  
+  // A score that beats one of the five takes its place, and the lower ones move down.
+  final void insert(String name, int score) {
+    for (int i = 0; i < 5; i++) {
+      if (score > this.scores[i]) {
+        System.arraycopy(this.scores, i, this.scores, i + 1, 4 - i);
+        System.arraycopy(this.names, i, this.names, i + 1, 4 - i);
+        this.scores[i] = score;
+        this.names[i] = name;
+        return;
+      }
+    }
+  }
+  
+  // Writes record 1 in the form the constructor reads.
+  final void save() {
+    String saved = this.names[0] + '@' + this.scores[0] + '/' + this.names[1] + '*' + this.scores[1] + '~' + this.names[2] + '^' + this.scores[2] + '(' + this.names[3] + ')' + this.scores[3] + '!' + this.names[4] + '#' + this.scores[4] + '%' + this.template + '<';
+    try
+    {
+      ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+      DataOutputStream dataStream = new DataOutputStream(byteStream);
+      dataStream.writeUTF(saved);
+      byte[] record = byteStream.toByteArray();
+      this.store = RecordStore.openRecordStore("Hilbert", true);
+      if (this.store.getNumRecords() == 0) {
+        this.store.addRecord(record, 0, record.length);
+      } else {
+        this.store.setRecord(1, record, 0, record.length);
+      }
+      this.store.closeRecordStore();
+    }
+    catch (Exception e) {}
   }
 }

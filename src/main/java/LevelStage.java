@@ -155,6 +155,11 @@ public final class LevelStage extends Canvas {
 
 	static int highScore;
 
+	// Cells turned green this level, the start tile among them; 28 clears it.
+	static int visitedCount;
+
+	static int pendingCount;
+
 	public LevelStage(Fama fama) {
 		this.game = fama;
 		this.random = new Random();
@@ -162,6 +167,154 @@ public final class LevelStage extends Canvas {
 
 	final void advanceTimer(int amount) {
 		this.elapsed += amount;
+	}
+
+	/**
+	 * Adds points. Each 10,000 passed gives a life, up to the 9 that one digit shows, and its
+	 * banner.
+	 */
+	final void addScore(int points) {
+		this.score += points;
+		if (this.score / 10000 > (this.score - points) / 10000) {
+			if (this.lives < 9) {
+				++this.lives;
+			}
+			this.bonusActive = true;
+			this.milestone = 0;
+		}
+	}
+
+	// The name entry submits the score as it stands now.
+	final void prepareSubmit() {
+		this.game.submitScreen.score = this.score;
+	}
+
+	/**
+	 * One tick of play: the hero's hop from a held key and his step, frogs, clouds, lightning from
+	 * level 15, the helper from level 9 and the power it gives. A cleared level and game over, once
+	 * its banner has shown, go to the result screen.
+	 */
+	final void step() {
+		ImageDrawer.update(1);
+		if (this.paused) {
+			return;
+		}
+		++frameCount;
+		this.advanceTimer(1);
+		if (this.levelClear) {
+			try {
+				if (ImageDrawer.soundEnabled) {
+					this.game.canvas.levelUpPlayer.start();
+				}
+			} catch (Exception e) {
+			}
+			++this.level;
+			this.showResult();
+			return;
+		}
+		if (this.gameOver) {
+			this.gameOverY += 2;
+			if (this.gameOverY >= 0) {
+				this.showResult();
+			}
+			return;
+		}
+		if (this.keyAction != 0 && this.player.state < 4) {
+			this.hop();
+		}
+		this.player.update();
+		for (int i = 0; i < this.sprites.length; ++i) {
+			FrogAgent frog = this.sprites[i];
+			if (!frog.active && i < this.difficulty && frameCount % 60 == 0) {
+				frog.spawn(i);
+			}
+			if (frog.active) {
+				frog.advance(this.patternType, this.spawnInterval);
+				frog.update();
+			}
+		}
+		for (int i = 0; i < this.birds.length; ++i) {
+			if (!this.birds[i].active && this.birds[i].wait <= 0) {
+				this.spawnEnemy(i);
+			}
+			this.birds[i].update();
+		}
+		if (level >= 15) {
+			for (int i = 0; i < this.drops.length && frameCount % 80 == 0; ++i) {
+				if (!this.drops[i].active) {
+					this.initDrop(i);
+					break;
+				}
+			}
+			for (int i = 0; i < this.drops.length; ++i) {
+				this.drops[i].update();
+			}
+		}
+		if (level >= 9) {
+			this.helper.update();
+		}
+		// The power lasts while the marker's stars run through their stages.
+		if (this.player.paused && ++this.progress >= 90) {
+			this.player.paused = false;
+		}
+		// The bonus banner blinks for 40 ticks.
+		if (this.bonusActive) {
+			this.bonusCounter = ++this.milestone / 4 % 2;
+			if (this.milestone >= 40) {
+				this.bonusActive = false;
+			}
+		}
+	}
+
+	/**
+	 * keyAction 1 to 4 (up, down, right, left) starts the hop 7, 6, 5 or 4 onto a non-empty
+	 * neighbour cell. At the board's edge or an empty cell the hero turns that way instead, into
+	 * resting state 3, 2, 1 or 0.
+	 */
+	private void hop() {
+		int columns = this.game.map.columns;
+		int tile = this.player.tileIndex;
+		int target;
+		boolean edge;
+		int hopState;
+		switch (this.keyAction) {
+		case 1:
+			target = tile - columns;
+			edge = target < 0;
+			hopState = 7;
+			break;
+		case 2:
+			target = tile + columns;
+			edge = target >= this.game.map.cells.length;
+			hopState = 6;
+			break;
+		case 3:
+			target = tile + 1;
+			edge = target % columns == 0;
+			hopState = 5;
+			break;
+		default:
+			target = tile - 1;
+			edge = tile % columns == 0;
+			hopState = 4;
+		}
+		this.player.stateTimer = 0;
+		if (!edge && this.game.map.cells[target] != 0) {
+			this.player.state = hopState;
+			this.player.frame = hopState == 4 || hopState == 7 ? 13 : 2;
+		} else {
+			this.player.state = hopState - 4;
+			this.player.frame = hopState == 4 || hopState == 7 ? 11 : 0;
+		}
+	}
+
+	// Leaves the level for the result screen the way the Menu key leaves it for the pause menu.
+	private void showResult() {
+		GameCanvas.screenState = 41;
+		this.game.loader = new DelayThread(this.game, 4);
+		this.game.loader.start();
+		Fama.screenMode = 2;
+		this.game.display.setCurrent(this.game.loadingScreen);
 	}
 
 	/**
@@ -315,8 +468,8 @@ public final class LevelStage extends Canvas {
 
 		// pick a random tile that is soil, grass or water
 		do {
-			drop.tileIndex = Math.abs(drop.game.levelStage.random.nextInt()) % drop.game.map.tiles.length;
-		} while (drop.game.map.tiles[drop.tileIndex] != 1 && drop.game.map.tiles[drop.tileIndex] != 2 && drop.game.map.tiles[drop.tileIndex] != 3);
+			drop.tileIndex = Math.abs(drop.game.levelStage.random.nextInt()) % drop.game.map.cells.length;
+		} while (drop.game.map.cells[drop.tileIndex] != 1 && drop.game.map.cells[drop.tileIndex] != 2 && drop.game.map.cells[drop.tileIndex] != 3);
 
 		// Starts at x 128, the right edge of the 128-wide clip, or at -35, and 40 pixels above the
 		// chosen tile.
@@ -328,7 +481,7 @@ public final class LevelStage extends Canvas {
 			drop.x = -35;
 		}
 
-		drop.y = drop.game.map.tileY[drop.tileIndex] - 40;
+		drop.y = drop.game.map.screenY[drop.tileIndex] - 40;
 		drop.chainLength = chain;
 		drop.state = 0;
 		drop.active = true;
@@ -598,11 +751,11 @@ public final class LevelStage extends Canvas {
 		// Scroll is stepped after this loop, so tiles use the offset from before this frame's
 		// step, while helper, frogs, player, drops and birds use the stepped one. Map x is centred
 		// on 0, hence the 64. Helper, drops and birds add scrollX without it.
-		for (int i = 0; i < this.game.map.tiles.length; ++i) {
-			if (this.game.map.tiles[i] != 0) {
-				int tileX = 64 + this.game.map.tileX[i] + this.scrollX;
-				int tileY = this.game.map.tileY[i] + this.scrollY;
-				int tileType = this.game.map.tiles[i];
+		for (int i = 0; i < this.game.map.cells.length; ++i) {
+			if (this.game.map.cells[i] != 0) {
+				int tileX = 64 + this.game.map.screenX[i] + this.scrollX;
+				int tileY = this.game.map.screenY[i] + this.scrollY;
+				int tileType = this.game.map.cells[i];
 				switch (tileType) {
 				case 1:
 					ImageDrawer.drawImage(graphics, this.soilImage, tileX, tileY, 20);
@@ -1037,10 +1190,10 @@ public final class LevelStage extends Canvas {
 				if (!this.gameOver && !this.levelClear) {
 					this.exiting = true;
 					GameCanvas.screenState = 4;
-					this.game.delayThread = new DelayThread(this.game, 4);
-					this.game.delayThread.start();
-					this.game.menu.mode = 2;
-					this.game.display.setCurrent(this.game.menuScreen);
+					this.game.loader = new DelayThread(this.game, 4);
+					this.game.loader.start();
+					Fama.screenMode = 2;
+					this.game.display.setCurrent(this.game.loadingScreen);
 				}
 
 			}

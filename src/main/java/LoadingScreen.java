@@ -46,7 +46,7 @@ public final class LoadingScreen extends Canvas
       {
         // Phase 1 copies the game's current level so the background matches the level being
         // entered.
-        ImageDrawer.level = app.game.level;
+        ImageDrawer.level = app.levelStage.level;
         break;
       }
     }
@@ -77,8 +77,8 @@ public final class LoadingScreen extends Canvas
             setPhase(1);
             this.progress = 0;
             this.app.loader = null;
-            this.app.state.screen = 1;
-            this.app.display.setCurrent(app.game);
+            Fama.screenMode = 1;
+            this.app.display.setCurrent(app.levelStage);
             break;
           }
         
@@ -86,8 +86,8 @@ public final class LoadingScreen extends Canvas
           { setPhase(1);
           this.progress = 0;
           this.app.loader = null;
-          this.app.state.screen = 0;
-          this.app.display.setCurrent(app.menu);
+          Fama.screenMode = 0;
+          this.app.display.setCurrent(app.canvas);
           break;
           }
             
@@ -98,8 +98,8 @@ public final class LoadingScreen extends Canvas
                         
             this.progress = 0;
             this.app.loader = null;
-            this.app.state.screen = 0;
-            this.app.display.setCurrent(app.menu);
+            Fama.screenMode = 0;
+            this.app.display.setCurrent(app.canvas);
             
             
           break;
@@ -111,7 +111,7 @@ public final class LoadingScreen extends Canvas
                         setPhase(1);
             this.progress = 0;
             this.app.loader = null;
-            this.app.state.screen = 3;
+            Fama.screenMode = 3;
             this.app.display.setCurrent(app.scoreScreen);
            
           break;
@@ -126,8 +126,8 @@ public final class LoadingScreen extends Canvas
           setPhase(1);
           this.progress = 0;
           this.app.loader = null;
-          this.app.state.screen = 1;
-          this.app.display.setCurrent(app.game);
+          Fama.screenMode = 1;
+          this.app.display.setCurrent(app.levelStage);
             break;
           }
           

@@ -62,7 +62,7 @@ public final class Player2 {
         // Marking the start cell as 2 keeps a later hop back onto tile 9 from scoring it again or
         // counting it twice toward the 28-visit total.
         this.game.map.cells[this.tileIndex] = 2;
-        Level2.visitedCount = 1;
+        LevelStage.visitedCount = 1;
         // The pixel position is taken from the map after tileIndex is set, so the map's
         // screenX/screenY tables must already be filled for this level.
         this.x = this.game.map.screenX[this.tileIndex];
@@ -154,7 +154,7 @@ public final class Player2 {
                     case 7:
                         sprite.setPosition(this.x + offsetX - 8, this.y + offsetY - 33);
                 }
-                ImageDrawer.draw(graphics, this.game.level.rideImage, x + offsetX, this.y + offsetY - 55, 20);
+                ImageDrawer.drawImage(graphics, this.game.levelStage.balloonImage, x + offsetX, this.y + offsetY - 55, 20);
                 break;
             case 11:
                 this.sprite.setTransform(2);
@@ -163,7 +163,7 @@ public final class Player2 {
                 // below overrides it before paint, mirroring state 10's offsets (8/10/12 instead
                 // of 12/10/8).
                 sprite.setPosition(this.x + offsetX - 10, this.y + offsetY - 33);
-                ImageDrawer.draw(graphics, this.game.level.rideImage, x + offsetX, this.y + offsetY - 55, 20);
+                ImageDrawer.drawImage(graphics, this.game.levelStage.balloonImage, x + offsetX, this.y + offsetY - 55, 20);
                 switch (this.frame) {
                     case 5:
                         sprite.setPosition(this.x + offsetX - 8, this.y + offsetY - 33);
@@ -184,12 +184,12 @@ public final class Player2 {
                 // ticks (stateTimer / 3), so at tick 15 it is 5 px higher than at tick 0.
                 if (this.stateTimer >= 5 && (this.stateTimer < 10 || this.stateTimer >= 15)) {
                     if (this.stateTimer >= 5 && this.stateTimer < 10 || this.stateTimer >= 15 && this.stateTimer < 20) {
-                        ImageDrawer.draw(graphics, this.game.level.smallBubbleImage, x + offsetX - 12, this.y + offsetY - 45 - this.stateTimer / 3, 20);
+                        ImageDrawer.drawImage(graphics, this.game.levelStage.star1Image, x + offsetX - 12, this.y + offsetY - 45 - this.stateTimer / 3, 20);
                     }
                     break;
                 }
 
-                ImageDrawer.draw(graphics, this.game.level.bubbleImage, x + offsetX - 22, this.y + offsetY - 45 - this.stateTimer / 3, 20);
+                ImageDrawer.drawImage(graphics, this.game.levelStage.star0Image, x + offsetX - 22, this.y + offsetY - 45 - this.stateTimer / 3, 20);
                 break;
             case 13:
                 this.sprite.setTransform(0);
@@ -200,12 +200,12 @@ public final class Player2 {
                 // this state at 20.
                 if (this.stateTimer >= 4 && (this.stateTimer < 8 || this.stateTimer >= 12) && (this.stateTimer < 16 || this.stateTimer >= 20)) {
                     if (this.stateTimer >= 4 && this.stateTimer < 8 || this.stateTimer >= 12 && this.stateTimer < 16) {
-                        ImageDrawer.draw(graphics, this.game.level.smallBubbleImage, x + offsetX + 4, y + offsetY - 45 - this.stateTimer / 3, 20);
+                        ImageDrawer.drawImage(graphics, this.game.levelStage.star1Image, x + offsetX + 4, y + offsetY - 45 - this.stateTimer / 3, 20);
                     }
                     break;
                 }
 
-                ImageDrawer.draw(graphics, this.game.level.bubbleImage, x + offsetX - 6, this.y + offsetY - 45 - this.stateTimer / 3, 20);
+                ImageDrawer.drawImage(graphics, this.game.levelStage.star0Image, x + offsetX - 6, this.y + offsetY - 45 - this.stateTimer / 3, 20);
         }
 
 
@@ -221,7 +221,7 @@ public final class Player2 {
                 }
             }
         } else {
-            ImageDrawer.draw(graphics, this.game.level.overlayImage, x + offsetX - 12, y + offsetY - 64 - 49, 20);
+            ImageDrawer.drawImage(graphics, this.game.levelStage.hitImage, x + offsetX - 12, y + offsetY - 64 - 49, 20);
         }
     }
 
@@ -245,68 +245,69 @@ public final class Player2 {
     }
 
     /**
-     * Runs one game tick: enemy and portal contact first, then the timers, then the state machine.
+     * Runs one game tick: enemy and helper contact first, then the timers, then the state machine.
      * Nothing here runs while screen mode is 3.
      */
     final void update() {
-        if (this.game.screen.mode != 3) {
-            // Portal pickup and collisions with enemies
-            for (int i = 0; i < this.game.level.enemies.length; ++i) {
-                Level2 current = this.game.level;
+        if (Fama.screenMode != 3) {
+            // Helper pickup and collisions with enemies
+            for (int i = 0; i < this.game.levelStage.sprites.length; ++i) {
+                LevelStage current = this.game.levelStage;
                 int index = i;
-                Level2 level = current;
+                LevelStage level = current;
 
-                // From level 9 on, standing on the active portal tile consumes it, pauses the hero
-                // and hands the portal's target to the level as the new spawn point. This runs
-                // once per enemy, but the active flag keeps it from firing more than once.
-                if (current.levelNumber >= 9 && !level.over && level.portal.active && level.portal.count > 0 && level.hero.tileIndex == level.portal.id) {
-                    level.portal.active = false;
-                    level.hero.paused = true;
-                    level.spawnX = level.portal.targetX;
-                    level.spawnY = level.portal.targetY;
-                    level.wait = 0;
+                // From level 9 on, standing on the visible helper's tile consumes it, powers the
+                // hero (paused) and hands the helper's target to the level as the marker, with its
+                // star progress restarted. This runs once per enemy, but the visible flag keeps it
+                // from firing more than once.
+                if (current.level >= 9 && !level.gameOver && level.helper.visible && level.helper.count > 0 && level.player.tileIndex == level.helper.id) {
+                    level.helper.visible = false;
+                    level.player.paused = true;
+                    level.markerX = level.helper.targetX;
+                    level.markerY = level.helper.targetY;
+                    level.progress = 0;
                 }
 
                 // Enemies with a negative phase are already hit or scoring, and invincibility
                 // makes the hero ignore contact. The hero's state decides which tile counts as
                 // touching.
-                if (!level.over && !level.hero.invincible && level.enemies[index].alive && level.enemies[index].phase >= 0) {
-                    switch (level.hero.state) {
+                if (!level.gameOver && !level.player.invincible && level.sprites[index].active && level.sprites[index].moveState >= 0) {
+                    switch (level.player.state) {
                         case 0:
                         case 1:
-                            if (level.enemies[index].tile == level.hero.tileIndex) {
+                            if (level.sprites[index].position == level.player.tileIndex) {
                                 // A paused hero scores 100, and the enemy's phase is set to -13 to
                                 // -16 (Math.abs of a remainder mod 4 is 0–3). An unpaused hero
                                 // starts a fall, and the enemy is marked dead with phase -12.
-                                if (level.hero.paused) {
-                                    level.game.level.addScore(100);
-                                    level.enemies[index].phase = -13 - Math.abs(level.random.nextInt() % 4);
+                                if (level.player.paused) {
+                                    level.game.levelStage.addScore(100);
+                                    level.sprites[index].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
-                                    level.hero.state = 9;
-                                    level.hero.frame = 8;
-                                    level.hero.stateTimer = 0;
-                                    level.enemies[index].phase = -12;
-                                    level.enemies[index].alive = false;
+                                    level.player.state = 9;
+                                    level.player.frame = 8;
+                                    level.player.stateTimer = 0;
+                                    level.sprites[index].moveState = -12;
+                                    level.sprites[index].active = false;
                                 }
 
-                                level.enemies[index].timer = 0;
+                                level.sprites[index].stepIndex = 0;
                             }
                             break;
                         case 2:
                         case 3:
-                            if (level.enemies[index].tile == level.hero.tileIndex) {
-                                if (level.hero.paused) {
-                                    level.game.level.addScore(100);
-                                    level.enemies[index].phase = -13 - Math.abs(level.random.nextInt() % 4);
+                            if (level.sprites[index].position == level.player.tileIndex) {
+                                if (level.player.paused) {
+                                    level.game.levelStage.addScore(100);
+                                    level.sprites[index].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
-                                    level.hero.state = 8;
-                                    level.hero.frame = 8;
-                                    level.hero.stateTimer = 0;
-                                    level.enemies[index].phase = -12;
-                                    level.enemies[index].alive = false;
+                                    level.player.state = 8;
+                                    level.player.frame = 8;
+                                    level.player.stateTimer = 0;
+                                    level.sprites[index].moveState = -12;
+                                    level.sprites[index].active = false;
                                 }
 
-                                level.enemies[index].timer = 0;
+                                level.sprites[index].stepIndex = 0;
                             }
                             break;
                         case 4:
@@ -314,69 +315,69 @@ public final class Player2 {
                             // the left whose phase is 5. The other hop cases below apply the same
                             // rule: the neighbouring tile in the hop direction, with the phase
                             // noted in each case.
-                            if (level.enemies[index].tile == level.hero.tileIndex - 1 && level.enemies[index].phase == 5) {
-                                if (level.hero.paused) {
-                                    level.game.level.addScore(100);
-                                    level.enemies[index].phase = -13 - Math.abs(level.random.nextInt() % 4);
+                            if (level.sprites[index].position == level.player.tileIndex - 1 && level.sprites[index].moveState == 5) {
+                                if (level.player.paused) {
+                                    level.game.levelStage.addScore(100);
+                                    level.sprites[index].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
-                                    level.hero.state = 9;
-                                    level.hero.frame = 8;
-                                    level.hero.stateTimer = 0;
-                                    level.enemies[index].phase = -12;
-                                    level.enemies[index].alive = false;
+                                    level.player.state = 9;
+                                    level.player.frame = 8;
+                                    level.player.stateTimer = 0;
+                                    level.sprites[index].moveState = -12;
+                                    level.sprites[index].active = false;
                                 }
 
-                                level.enemies[index].timer = 0;
+                                level.sprites[index].stepIndex = 0;
                             }
                             break;
                         case 5:
-                            if (level.enemies[index].tile == level.hero.tileIndex + 1 && level.enemies[index].phase == 4) {
-                                if (level.hero.paused) {
-                                    level.game.level.addScore(100);
-                                    level.enemies[index].phase = -13 - Math.abs(level.random.nextInt() % 4);
+                            if (level.sprites[index].position == level.player.tileIndex + 1 && level.sprites[index].moveState == 4) {
+                                if (level.player.paused) {
+                                    level.game.levelStage.addScore(100);
+                                    level.sprites[index].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
-                                    level.hero.state = 9;
-                                    level.hero.frame = 8;
-                                    level.hero.stateTimer = 0;
-                                    level.enemies[index].phase = -12;
-                                    level.enemies[index].alive = false;
+                                    level.player.state = 9;
+                                    level.player.frame = 8;
+                                    level.player.stateTimer = 0;
+                                    level.sprites[index].moveState = -12;
+                                    level.sprites[index].active = false;
                                 }
 
-                                level.enemies[index].timer = 0;
+                                level.sprites[index].stepIndex = 0;
                             }
                             break;
                         case 6:
                             // While hopping down, the neighbour is one row below, which is
                             // tileIndex + columns.
-                            if (level.enemies[index].tile == level.hero.tileIndex + level.game.map.columns && level.enemies[index].phase == 7) {
-                                if (level.hero.paused) {
-                                    level.game.level.addScore(100);
-                                    level.enemies[index].phase = -13 - Math.abs(level.random.nextInt() % 4);
+                            if (level.sprites[index].position == level.player.tileIndex + level.game.map.columns && level.sprites[index].moveState == 7) {
+                                if (level.player.paused) {
+                                    level.game.levelStage.addScore(100);
+                                    level.sprites[index].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
-                                    level.hero.state = 8;
-                                    level.hero.frame = 8;
-                                    level.hero.stateTimer = 0;
-                                    level.enemies[index].phase = -12;
-                                    level.enemies[index].alive = false;
+                                    level.player.state = 8;
+                                    level.player.frame = 8;
+                                    level.player.stateTimer = 0;
+                                    level.sprites[index].moveState = -12;
+                                    level.sprites[index].active = false;
                                 }
 
-                                level.enemies[index].timer = 0;
+                                level.sprites[index].stepIndex = 0;
                             }
                             break;
                         case 7:
-                            if (level.enemies[index].tile == level.hero.tileIndex - level.game.map.columns && level.enemies[index].phase == 6) {
-                                if (level.hero.paused) {
-                                    level.game.level.addScore(100);
-                                    level.enemies[index].phase = -13 - Math.abs(level.random.nextInt() % 4);
+                            if (level.sprites[index].position == level.player.tileIndex - level.game.map.columns && level.sprites[index].moveState == 6) {
+                                if (level.player.paused) {
+                                    level.game.levelStage.addScore(100);
+                                    level.sprites[index].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
-                                    level.hero.state = 8;
-                                    level.hero.frame = 8;
-                                    level.hero.stateTimer = 0;
-                                    level.enemies[index].phase = -12;
-                                    level.enemies[index].alive = false;
+                                    level.player.state = 8;
+                                    level.player.frame = 8;
+                                    level.player.stateTimer = 0;
+                                    level.sprites[index].moveState = -12;
+                                    level.sprites[index].active = false;
                                 }
 
-                                level.enemies[index].timer = 0;
+                                level.sprites[index].stepIndex = 0;
                             }
                     }
                 }
@@ -422,7 +423,7 @@ public final class Player2 {
                             // VolumeControl levels run 0–100, so a stored volume of 3 becomes 60.
                             // The level is set after start(), so the first moment of the beep can
                             // still play at the previous level.
-                            player.game.canvas.beepVolume.setLevel(player.game.stats.volume * 20);
+                            player.game.canvas.beepVolume.setLevel(player.game.soundSettings.volume * 20);
                         }
                     } catch (MediaException e) {
                         e.printStackTrace();
@@ -452,12 +453,12 @@ public final class Player2 {
                         // cleared to 0 and start the ride back to tile 9.
                         switch (player.game.map.cells[player.tileIndex]) {
                             case 1:
-                                player.game.level.addScore(25);
+                                player.game.levelStage.addScore(25);
                                 player.game.map.cells[player.tileIndex] = 2;
-                                Level2.visitedCount++;
-                                if (Level2.visitedCount == 28) {
-                                    player.game.level.addScore(1000);
-                                    player.game.level.finished = true;
+                                LevelStage.visitedCount++;
+                                if (LevelStage.visitedCount == 28) {
+                                    player.game.levelStage.addScore(1000);
+                                    player.game.levelStage.levelClear = true;
                                     // Returning here skips the rest of the tick. In the right and
                                     // down hops the same finish does not return, but nothing
                                     // follows the switch, so the effect is the same.
@@ -465,14 +466,14 @@ public final class Player2 {
                                 }
                                 break;
                             case 3:
-                                player.game.level.addScore(25);
+                                player.game.levelStage.addScore(25);
                                 player.game.map.cells[player.tileIndex] = 2;
-                                Level2.visitedCount++;
-                                Level2.pendingCount--;
+                                LevelStage.visitedCount++;
+                                LevelStage.pendingCount--;
 
-                                if (Level2.visitedCount == 28) {
-                                    player.game.level.addScore(1000);
-                                    player.game.level.finished = true;
+                                if (LevelStage.visitedCount == 28) {
+                                    player.game.levelStage.addScore(1000);
+                                    player.game.levelStage.levelClear = true;
                                     return;
                                 }
                                 break;
@@ -493,7 +494,7 @@ public final class Player2 {
                     try {
                         if (ImageDrawer.soundEnabled) {
                             playerRight.game.canvas.beepPlayer.start();
-                            playerRight.game.canvas.beepVolume.setLevel(playerRight.game.stats.volume * 20);
+                            playerRight.game.canvas.beepVolume.setLevel(playerRight.game.soundSettings.volume * 20);
                         }
                     } catch (MediaException e) {
                         e.printStackTrace();
@@ -520,24 +521,24 @@ public final class Player2 {
                     if (playerRight.frame != 8) {
                         switch (playerRight.game.map.cells[playerRight.tileIndex]) {
                             case 1:
-                                playerRight.game.level.addScore(25);
+                                playerRight.game.levelStage.addScore(25);
                                 playerRight.game.map.cells[playerRight.tileIndex] = 2;
-                                Level2.visitedCount++;
-                                if (Level2.visitedCount == 28) {
-                                    playerRight.game.level.addScore(1000);
-                                    playerRight.game.level.finished = true;
+                                LevelStage.visitedCount++;
+                                if (LevelStage.visitedCount == 28) {
+                                    playerRight.game.levelStage.addScore(1000);
+                                    playerRight.game.levelStage.levelClear = true;
                                     return;
                                 }
                                 break;
                             case 3:
-                                playerRight.game.level.addScore(25);
+                                playerRight.game.levelStage.addScore(25);
                                 playerRight.game.map.cells[playerRight.tileIndex] = 2;
-                                Level2.visitedCount++;
-                                Level2.pendingCount--;
+                                LevelStage.visitedCount++;
+                                LevelStage.pendingCount--;
 
-                                if (Level2.visitedCount == 28) {
-                                    playerRight.game.level.addScore(1000);
-                                    playerRight.game.level.finished = true;
+                                if (LevelStage.visitedCount == 28) {
+                                    playerRight.game.levelStage.addScore(1000);
+                                    playerRight.game.levelStage.levelClear = true;
                                 }
                         }
                     }
@@ -549,7 +550,7 @@ public final class Player2 {
                     try {
                         if (ImageDrawer.soundEnabled) {
                             playerDown.game.canvas.beepPlayer.start();
-                            playerDown.game.canvas.beepVolume.setLevel(playerDown.game.stats.volume * 20);
+                            playerDown.game.canvas.beepVolume.setLevel(playerDown.game.soundSettings.volume * 20);
                         }
                     } catch (MediaException e) {
                         e.printStackTrace();
@@ -576,24 +577,24 @@ public final class Player2 {
                     if (playerDown.frame != 8) {
                         switch (playerDown.game.map.cells[playerDown.tileIndex]) {
                             case 1:
-                                playerDown.game.level.addScore(25);
+                                playerDown.game.levelStage.addScore(25);
                                 playerDown.game.map.cells[playerDown.tileIndex] = 2;
-                                Level2.visitedCount++;
-                                if (Level2.visitedCount == 28) {
-                                    playerDown.game.level.addScore(1000);
-                                    playerDown.game.level.finished = true;
+                                LevelStage.visitedCount++;
+                                if (LevelStage.visitedCount == 28) {
+                                    playerDown.game.levelStage.addScore(1000);
+                                    playerDown.game.levelStage.levelClear = true;
                                     break;
                                 }
                                 break;
                             case 3:
-                                playerDown.game.level.addScore(25);
+                                playerDown.game.levelStage.addScore(25);
                                 playerDown.game.map.cells[playerDown.tileIndex] = 2;
-                                Level2.visitedCount++;
-                                Level2.pendingCount--;
+                                LevelStage.visitedCount++;
+                                LevelStage.pendingCount--;
 
-                                if (Level2.visitedCount == 28) {
-                                    playerDown.game.level.addScore(1000);
-                                    playerDown.game.level.finished = true;
+                                if (LevelStage.visitedCount == 28) {
+                                    playerDown.game.levelStage.addScore(1000);
+                                    playerDown.game.levelStage.levelClear = true;
                                 }
                         }
                     }
@@ -605,7 +606,7 @@ public final class Player2 {
                     try {
                         if (ImageDrawer.soundEnabled) {
                             playerUp.game.canvas.beepPlayer.start();
-                            playerUp.game.canvas.beepVolume.setLevel(playerUp.game.stats.volume * 20);
+                            playerUp.game.canvas.beepVolume.setLevel(playerUp.game.soundSettings.volume * 20);
                         }
                     } catch (MediaException e) {
                         e.printStackTrace();
@@ -632,24 +633,24 @@ public final class Player2 {
                     if (playerUp.frame != 8) {
                         switch (playerUp.game.map.cells[playerUp.tileIndex]) {
                             case 1:
-                                playerUp.game.level.addScore(25);
+                                playerUp.game.levelStage.addScore(25);
                                 playerUp.game.map.cells[playerUp.tileIndex] = 2;
-                                Level2.visitedCount++;
-                                if (Level2.visitedCount == 28) {
-                                    playerUp.game.level.addScore(1000);
-                                    playerUp.game.level.finished = true;
+                                LevelStage.visitedCount++;
+                                if (LevelStage.visitedCount == 28) {
+                                    playerUp.game.levelStage.addScore(1000);
+                                    playerUp.game.levelStage.levelClear = true;
                                     return;
                                 }
                                 break;
                             case 3:
-                                playerUp.game.level.addScore(25);
+                                playerUp.game.levelStage.addScore(25);
                                 playerUp.game.map.cells[playerUp.tileIndex] = 2;
-                                Level2.visitedCount++;
-                                Level2.pendingCount--;
+                                LevelStage.visitedCount++;
+                                LevelStage.pendingCount--;
 
-                                if (Level2.visitedCount == 28) {
-                                    playerUp.game.level.addScore(1000);
-                                    playerUp.game.level.finished = true;
+                                if (LevelStage.visitedCount == 28) {
+                                    playerUp.game.levelStage.addScore(1000);
+                                    playerUp.game.levelStage.levelClear = true;
                                     return;
                                 }
                                 break;
@@ -664,8 +665,8 @@ public final class Player2 {
                 break;
             case 8:
                 // Fall animation, one frame every 5 ticks from frame 8. Frame 10 shifts the sprite
-                // 3 px sideways and 11 px down. The step to 11 is held at 10 and ends the level
-                // through finishLevel.
+                // 3 px sideways and 11 px down. The step to 11 is held at 10 and takes a life
+                // through loseLife.
                 if (this.stateTimer == 5) {
                     if (this.frame < 11) {
                         ++this.frame;
@@ -674,7 +675,7 @@ public final class Player2 {
                             this.y += 11;
                         } else if (this.frame == 11) {
                             this.frame = 10;
-                            this.game.level.finishLevel();
+                            this.game.levelStage.loseLife();
                         }
                     }
 
@@ -690,7 +691,7 @@ public final class Player2 {
                             this.y += 11;
                         } else if (this.frame == 11) {
                             this.frame = 10;
-                            this.game.level.finishLevel();
+                            this.game.levelStage.loseLife();
                         }
                     }
 
@@ -730,24 +731,24 @@ public final class Player2 {
                         // unless its cell has been changed since.
                         switch (this.game.map.cells[this.tileIndex]) {
                             case 1:
-                                this.game.level.addScore(25);
+                                this.game.levelStage.addScore(25);
                                 this.game.map.cells[this.tileIndex] = 2;
-                                Level2.visitedCount++;
-                                if (Level2.visitedCount == 28) {
-                                    this.game.level.addScore(1000);
-                                    this.game.level.finished = true;
+                                LevelStage.visitedCount++;
+                                if (LevelStage.visitedCount == 28) {
+                                    this.game.levelStage.addScore(1000);
+                                    this.game.levelStage.levelClear = true;
                                     return;
                                 }
                                 break;
                             case 3:
-                                this.game.level.addScore(25);
+                                this.game.levelStage.addScore(25);
                                 this.game.map.cells[this.tileIndex] = 2;
-                                Level2.visitedCount++;
-                                Level2.pendingCount--;
+                                LevelStage.visitedCount++;
+                                LevelStage.pendingCount--;
 
-                                if (Level2.visitedCount == 28) {
-                                    this.game.level.addScore(1000);
-                                    this.game.level.finished = true;
+                                if (LevelStage.visitedCount == 28) {
+                                    this.game.levelStage.addScore(1000);
+                                    this.game.levelStage.levelClear = true;
                                 }
                         }
                     }
@@ -782,24 +783,24 @@ public final class Player2 {
                     if (this.frame != 8) {
                         switch (this.game.map.cells[this.tileIndex]) {
                             case 1:
-                                this.game.level.addScore(25);
+                                this.game.levelStage.addScore(25);
                                 this.game.map.cells[this.tileIndex] = 2;
-                                Level2.visitedCount++;
-                                if (Level2.visitedCount == 28) {
-                                    this.game.level.addScore(1000);
-                                    this.game.level.finished = true;
+                                LevelStage.visitedCount++;
+                                if (LevelStage.visitedCount == 28) {
+                                    this.game.levelStage.addScore(1000);
+                                    this.game.levelStage.levelClear = true;
                                     return;
                                 }
                                 break;
                             case 3:
-                                this.game.level.addScore(25);
+                                this.game.levelStage.addScore(25);
                                 this.game.map.cells[this.tileIndex] = 2;
-                                Level2.visitedCount++;
-                                Level2.pendingCount--;
+                                LevelStage.visitedCount++;
+                                LevelStage.pendingCount--;
 
-                                if (Level2.visitedCount == 28) {
-                                    this.game.level.addScore(1000);
-                                    this.game.level.finished = true;
+                                if (LevelStage.visitedCount == 28) {
+                                    this.game.levelStage.addScore(1000);
+                                    this.game.levelStage.levelClear = true;
                                 }
                         }
                     }

@@ -1,0 +1,3 @@
+// Base of the game's fonts.
+public abstract class FontBase {
+}
