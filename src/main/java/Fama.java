@@ -58,7 +58,7 @@ public final class Fama extends MIDlet implements Runnable {
             switch (screenMode) {
                 case 0:
                     // The splash bar fills, then the sound prompt follows.
-                    if (GameCanvas.screenState == 0 && (canvas.progress += 4) >= canvas.progressMax) {
+                    if (GameCanvas.screenState == 0 && (canvas.progress += 2) >= canvas.progressMax) {
                         canvas.setScreen(1);
                     }
                     canvas.repaint();
