@@ -380,7 +380,7 @@ public final class GameCanvas extends Canvas {
     public final void keyPressed(int keyCode) {
         // Game actions are checked first. Only keys that map to none of these fall through to the
         // raw soft-key codes below.
-        switch (getGameAction(keyCode)) {
+        switch (getGameAction(keyCode) == 0 ? keyCode : getGameAction(keyCode)) {
             case 50:
             case 1: {
                 switch (screenState) {

@@ -1154,7 +1154,7 @@ public final class LevelStage extends Canvas {
 	 * becomes 1 for up, 2 for down, 3 for right and 4 for left. FIRE is consumed with no effect.
 	 */
 	public final void keyPressed(int keyCode) {
-		switch (this.getGameAction(keyCode)) {
+		switch (this.getGameAction(keyCode) == 0 ? keyCode : this.getGameAction(keyCode)) {
 		case 1:
 		case 50:
 			this.keyAction = 1;
@@ -1204,7 +1204,7 @@ public final class LevelStage extends Canvas {
 	 * Only direction keys clear keyAction. Releasing any other key leaves it as it was.
 	 */
 	public final void keyReleased(int keyCode) {
-		switch (this.getGameAction(keyCode)) {
+		switch (this.getGameAction(keyCode) == 0 ? keyCode : this.getGameAction(keyCode)) {
 		case 1:
 		case 2:
 		case 5:

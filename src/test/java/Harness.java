@@ -38,6 +38,22 @@ final class Harness {
         Thread.sleep(100);
     }
 
+    // Keeps a key down until release, as a player holds a direction on the level.
+    static void hold(Canvas canvas, int gameAction) {
+        display().keyPressed(canvas.getKeyCode(gameAction));
+    }
+
+    static void release(Canvas canvas, int gameAction) {
+        display().keyReleased(canvas.getKeyCode(gameAction));
+    }
+
+    // Start Game from the main menu: the story page, then the level once loaded.
+    static void startGame(Fama app) throws Exception {
+        action(app.canvas, Canvas.FIRE);
+        action(app.canvas, Canvas.FIRE);
+        await(() -> current(app) == app.levelStage && Fama.screenMode == 1);
+    }
+
     static void action(Canvas canvas, int gameAction) throws Exception {
         press(canvas.getKeyCode(gameAction));
     }
