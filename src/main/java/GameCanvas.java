@@ -934,6 +934,8 @@ public final class GameCanvas extends Canvas {
                 rightSoftKey = "(#)No";
                 leftKeyX = 12;
                 rightKeyX = 108;
+                title = "Global Scorecard";
+                titleY = 35;
                 menuItems = new String[]{"Submit your score to", "compete with gamers all", "round the globe.(This", "feature will depend on", "carrier networks and", "handset compatibility.)"};
                 break;
             }
