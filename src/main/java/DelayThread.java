@@ -16,6 +16,11 @@ public final class DelayThread extends Thread {
     private Fama app;
     int target;
     volatile boolean done;
+    // The help hero hops on the game's map; a game left for the menu gets its cells, visits and
+    // score back when the help closes.
+    private static int[] levelCells;
+    private static int levelVisits;
+    private static int levelScore;
 
     public DelayThread(Fama app, int target) {
         this.app = app;
@@ -52,12 +57,18 @@ public final class DelayThread extends Thread {
                     help.frogImage = ImageDrawer.loadImage("/frogOver.png");
                     help.balloonImage = ImageDrawer.loadImage("/balloon.png");
                     help.sprite = new Sprite(Image.createImage("/frog.png"), 22, 21);
+                    levelCells = (int[]) app.map.cells.clone();
+                    levelVisits = LevelStage.visitedCount;
+                    levelScore = stage.score;
                     help.hero = new Player2(app);
                     help.hero.reset();
                     help.screen = 0;
                     help.frameCount = 0;
                     break;
                 case 1000:
+                    app.map.cells = levelCells;
+                    LevelStage.visitedCount = levelVisits;
+                    stage.score = levelScore;
                     app.canvas.setScreen(1000);
                     break;
                 case 20:

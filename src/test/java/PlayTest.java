@@ -233,6 +233,30 @@ public class PlayTest {
     }
 
     @Test
+    public void instructionsOpenedFromAWaitingGameLeaveItsBoardAndScore() throws Exception {
+        hop(Canvas.UP, 1);
+        Harness.press(Canvas.KEY_STAR);
+        Harness.await(() -> Fama.screenMode == 0 && GameCanvas.screenState == 4);
+        Harness.action(app.canvas, Canvas.DOWN);
+        Harness.action(app.canvas, Canvas.DOWN);
+        Harness.action(app.canvas, Canvas.FIRE);
+        Harness.await(() -> GameCanvas.screenState == 3);
+        Harness.action(app.canvas, Canvas.DOWN);
+        Harness.action(app.canvas, Canvas.FIRE);
+        Harness.await(() -> Fama.screenMode == 3);
+        Harness.press(Canvas.KEY_POUND);
+        Harness.await(() -> app.scoreScreen.hero.tileIndex == 17);
+        Harness.press(Canvas.KEY_STAR);
+        Harness.await(() -> Fama.screenMode == 0 && GameCanvas.screenState == 3);
+        Harness.action(app.canvas, Canvas.UP);
+        Harness.startGame(app);
+        assertEquals(25, stage.score);
+        assertEquals(2, LevelStage.visitedCount);
+        assertEquals(1, app.map.cells[17]);
+        assertEquals(1, stage.player.tileIndex);
+    }
+
+    @Test
     public void aBonusLifeEveryTenThousandPointsUpToNine() throws Exception {
         stage.addScore(9990);
         assertEquals(3, stage.lives);

@@ -59,6 +59,14 @@ public class ScoresTest {
         Harness.await(() -> Harness.current(app) == app.canvas && GameCanvas.screenState == 3);
     }
 
+    // Global Scorecard, the fifth item of the main menu, opens its info page.
+    private void openScorecardInfo() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            Harness.action(app.canvas, Canvas.DOWN);
+        }
+        Harness.action(app.canvas, Canvas.FIRE);
+    }
+
     private String[] scorecard() throws Exception {
         Harness.press(Canvas.KEY_STAR);
         Harness.await(() -> Harness.current(app) == app.canvas && GameCanvas.screenState == 20);
@@ -77,10 +85,7 @@ public class ScoresTest {
         assertEquals("ANN", reread.names[0]);
         assertEquals(3025, reread.scores[0]);
 
-        for (int i = 0; i < 4; i++) {
-            Harness.action(app.canvas, Canvas.DOWN);
-        }
-        Harness.action(app.canvas, Canvas.FIRE);
+        openScorecardInfo();
         assertEquals(14, GameCanvas.screenState);
         String[] rows = scorecard();
         assertEquals("ANN 3025", rows[0]);
@@ -106,10 +111,7 @@ public class ScoresTest {
 
     @Test
     public void backLeavesTheInfoPageAndWithoutItsServerTheScorecardSaysSo() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            Harness.action(app.canvas, Canvas.DOWN);
-        }
-        Harness.action(app.canvas, Canvas.FIRE);
+        openScorecardInfo();
         Harness.press(Canvas.KEY_POUND);
         assertEquals(3, GameCanvas.screenState);
         Harness.action(app.canvas, Canvas.FIRE);
