@@ -135,6 +135,29 @@ public class PlayTest {
     }
 
     @Test
+    public void aFrogHopsToTheNeighbourCellAndOneHoppingOffTheBoardIsGone() throws Exception {
+        stage.paused = true;
+        FrogAgent frog = stage.sprites[0];
+        frog.spawn(0);
+        while (frog.moveState == -1) {
+            frog.update();
+        }
+        frog.advance(0, 1);
+        for (int i = 0; i < 8; i++) {
+            frog.update();
+        }
+        assertEquals(18, frog.position);
+        assertEquals(1, frog.moveState);
+        assertEquals(app.map.screenX[18], frog.screenX);
+        frog.position = 22;
+        frog.advance(0, 1);
+        for (int i = 0; i < 8; i++) {
+            frog.update();
+        }
+        assertFalse(frog.active);
+    }
+
+    @Test
     public void gameOverAtNoLivesShowsTheLoseScreenAndPlayAgainStartsOver() throws Exception {
         stage.lives = 1;
         stage.addScore(500);
