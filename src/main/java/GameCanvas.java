@@ -378,8 +378,8 @@ public final class GameCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        // Game actions are checked first. Only keys that map to none of these fall through to the
-        // raw soft-key codes below.
+        // Game actions are checked first, and a key without one by its own code (2, 4, 6, 8, 5).
+        // Only keys that map to none of these fall through to the raw soft-key codes below.
         switch (getGameAction(keyCode) == 0 ? keyCode : getGameAction(keyCode)) {
             case 50:
             case 1: {

@@ -1150,7 +1150,8 @@ public final class LevelStage extends Canvas {
 	}
 
 	/**
-	 * getGameAction values 1, 2, 5, 6 and 8 are Canvas UP, LEFT, RIGHT, DOWN and FIRE. keyAction
+	 * getGameAction values 1, 2, 5, 6 and 8 are Canvas UP, LEFT, RIGHT, DOWN and FIRE; a key
+	 * without one is taken by its code, so 2, 4, 6, 8 and 5 act the same. keyAction
 	 * becomes 1 for up, 2 for down, 3 for right and 4 for left. FIRE is consumed with no effect.
 	 */
 	public final void keyPressed(int keyCode) {

@@ -47,6 +47,16 @@ public class PlayTest {
         Harness.release(stage, gameAction);
     }
 
+    // Menu key, then the pause menu's third item, Main menu.
+    private void leaveForMainMenu() throws Exception {
+        Harness.press(Canvas.KEY_STAR);
+        Harness.await(() -> Fama.screenMode == 0 && GameCanvas.screenState == 4);
+        Harness.action(app.canvas, Canvas.DOWN);
+        Harness.action(app.canvas, Canvas.DOWN);
+        Harness.action(app.canvas, Canvas.FIRE);
+        Harness.await(() -> GameCanvas.screenState == 3);
+    }
+
     // The hero rests on tile, as after a hop.
     private void place(int tile) {
         stage.player.tileIndex = tile;
@@ -237,12 +247,7 @@ public class PlayTest {
         assertEquals(1, stage.player.tileIndex);
         assertEquals(25, stage.score);
 
-        Harness.press(Canvas.KEY_STAR);
-        Harness.await(() -> Fama.screenMode == 0 && GameCanvas.screenState == 4);
-        Harness.action(app.canvas, Canvas.DOWN);
-        Harness.action(app.canvas, Canvas.DOWN);
-        Harness.action(app.canvas, Canvas.FIRE);
-        Harness.await(() -> GameCanvas.screenState == 3);
+        leaveForMainMenu();
         Harness.startGame(app);
         assertEquals(25, stage.score);
 
@@ -258,12 +263,7 @@ public class PlayTest {
     @Test
     public void instructionsOpenedFromAWaitingGameLeaveItsBoardAndScore() throws Exception {
         hop(Canvas.UP, 1);
-        Harness.press(Canvas.KEY_STAR);
-        Harness.await(() -> Fama.screenMode == 0 && GameCanvas.screenState == 4);
-        Harness.action(app.canvas, Canvas.DOWN);
-        Harness.action(app.canvas, Canvas.DOWN);
-        Harness.action(app.canvas, Canvas.FIRE);
-        Harness.await(() -> GameCanvas.screenState == 3);
+        leaveForMainMenu();
         Harness.action(app.canvas, Canvas.DOWN);
         Harness.action(app.canvas, Canvas.FIRE);
         Harness.await(() -> Fama.screenMode == 3);
