@@ -899,6 +899,7 @@ public final class GameCanvas extends Canvas {
                 titleY = 35;
                 leftSoftKey = "";
                 leftKeyX = 12;
+                scrollOffset = 0;
                 // listItems is not set here. It must be filled in before this screen is painted.
                 break;
             }
