@@ -3,9 +3,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -122,6 +126,34 @@ public class ScoresTest {
         Harness.action(app.canvas, Canvas.FIRE);
         assertEquals(3, GameCanvas.screenState);
         server = ScorecardServer.start(port);
+    }
+
+    private static int[] screen() {
+        Image image = Image.createImage(128, 160);
+        app.canvas.paint(image.getGraphics());
+        int[] rgb = new int[128 * 160];
+        image.getRGB(rgb, 0, 128, 0, 0, 128, 160);
+        return rgb;
+    }
+
+    @Test
+    public void aLongScorecardScrollsAndOpensAgainAtItsTop() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection();
+            post.setDoOutput(true);
+            post.getOutputStream().write(("P" + i + "\n" + (100 + i)).getBytes("UTF-8"));
+            post.getResponseCode();
+        }
+        openScorecardInfo();
+        scorecard();
+        int[] top = screen();
+        Harness.action(app.canvas, Canvas.DOWN);
+        Harness.action(app.canvas, Canvas.DOWN);
+        assertFalse(Arrays.equals(top, screen()));
+        toMenu();
+        openScorecardInfo();
+        scorecard();
+        assertArrayEquals(top, screen());
     }
 
     @Test
