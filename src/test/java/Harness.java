@@ -3,6 +3,7 @@ import java.io.FileWriter;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -60,6 +61,15 @@ final class Harness {
 
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    // The menu canvas as it paints now, pixel by pixel.
+    static int[] screen(Fama app) {
+        Image image = Image.createImage(128, 160);
+        app.canvas.paint(image.getGraphics());
+        int[] rgb = new int[128 * 160];
+        image.getRGB(rgb, 0, 128, 0, 0, 128, 160);
+        return rgb;
     }
 
     static Displayable current(Fama app) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,14 +33,6 @@ public class MenuTest {
         for (int i = 0; i < times; i++) {
             Harness.action(app.canvas, gameAction);
         }
-    }
-
-    private static int[] screen() {
-        Image image = Image.createImage(128, 160);
-        app.canvas.paint(image.getGraphics());
-        int[] rgb = new int[128 * 160];
-        image.getRGB(rgb, 0, 128, 0, 0, 128, 160);
-        return rgb;
     }
 
     @Test
@@ -84,11 +75,11 @@ public class MenuTest {
     public void aboutPagesWithUpAndDown() throws Exception {
         move(Canvas.UP, 2);
         Harness.action(app.canvas, Canvas.FIRE);
-        int[] first = screen();
+        int[] first = Harness.screen(app);
         Harness.action(app.canvas, Canvas.DOWN);
-        assertFalse(java.util.Arrays.equals(first, screen()));
+        assertFalse(java.util.Arrays.equals(first, Harness.screen(app)));
         Harness.action(app.canvas, Canvas.UP);
-        assertArrayEquals(first, screen());
+        assertArrayEquals(first, Harness.screen(app));
         Harness.action(app.canvas, Canvas.FIRE);
         assertEquals(3, GameCanvas.screenState);
     }
@@ -97,9 +88,9 @@ public class MenuTest {
     public void startGameShowsTheStoryThenALevelThroughTheLoadingScreen() throws Exception {
         Harness.action(app.canvas, Canvas.FIRE);
         assertEquals(100, GameCanvas.screenState);
-        int[] first = screen();
+        int[] first = Harness.screen(app);
         Harness.action(app.canvas, Canvas.DOWN);
-        assertFalse(java.util.Arrays.equals(first, screen()));
+        assertFalse(java.util.Arrays.equals(first, Harness.screen(app)));
         Harness.action(app.canvas, Canvas.FIRE);
         Harness.await(() -> Harness.current(app) == app.loadingScreen);
         Harness.await(() -> Harness.current(app) == app.levelStage && Fama.screenMode == 1);

@@ -9,7 +9,6 @@ import java.net.URL;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -128,14 +127,6 @@ public class ScoresTest {
         server = ScorecardServer.start(port);
     }
 
-    private static int[] screen() {
-        Image image = Image.createImage(128, 160);
-        app.canvas.paint(image.getGraphics());
-        int[] rgb = new int[128 * 160];
-        image.getRGB(rgb, 0, 128, 0, 0, 128, 160);
-        return rgb;
-    }
-
     @Test
     public void aLongScorecardScrollsAndOpensAgainAtItsTop() throws Exception {
         for (int i = 0; i < 7; i++) {
@@ -146,14 +137,14 @@ public class ScoresTest {
         }
         openScorecardInfo();
         scorecard();
-        int[] top = screen();
+        int[] top = Harness.screen(app);
         Harness.action(app.canvas, Canvas.DOWN);
         Harness.action(app.canvas, Canvas.DOWN);
-        assertFalse(Arrays.equals(top, screen()));
+        assertFalse(Arrays.equals(top, Harness.screen(app)));
         toMenu();
         openScorecardInfo();
         scorecard();
-        assertArrayEquals(top, screen());
+        assertArrayEquals(top, Harness.screen(app));
     }
 
     @Test
