@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -20,25 +21,21 @@ public final class BitmapFont extends FontBase
     // declaring it.
     if ((font = getClass().getResourceAsStream(f)) == null) throw BitmapFont.<RuntimeException>sneakyThrow(new IOException());
     int length = 0;
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     try
     {
-      // available() is taken as the whole file size and read in a single call; a short read leaves
-      // the tail zeroed.
-      length = font.available();
+      // The stream is read to its end, as available() and a single read may give less than the
+      // whole file.
+      for (int b = font.read(); b != -1; b = font.read()) {
+        buffer.write(b);
+      }
     }
     catch (IOException e)
     {
       e.printStackTrace();
     }
-    byte[] ba = new byte[length];
-    try
-    {
-      font.read(ba);
-    }
-    catch (IOException e)
-    {
-      e.printStackTrace();
-    }
+    byte[] ba = buffer.toByteArray();
+    length = ba.length;
     if ((font != null)) {
       try {
         font.close();
@@ -225,7 +222,7 @@ public final class BitmapFont extends FontBase
       graphics.drawImage(this.frames[this.currentFrame], x + position - this.glyphs[new Character(string.charAt(i)).charValue()][0], y - this.glyphs[new Character(string.charAt(i)).charValue()][2] * this.lineHeight, Graphics.TOP|Graphics.LEFT);
       position += this.glyphs[new Character(string.charAt(i)).charValue()][1] + spacing;
         }
-      catch (NullPointerException e)
+      catch (NullPointerException | ArrayIndexOutOfBoundsException e)
         {
       System.out.println("'" + string.charAt(i) + "'" + "(" + i + ")" + " cannot be found in the font.");
         }
@@ -240,7 +237,7 @@ public final class BitmapFont extends FontBase
         {
       width += this.glyphs[new Character(string.charAt(i)).charValue()][1] + spacing;
         }
-      catch (NullPointerException e)
+      catch (NullPointerException | ArrayIndexOutOfBoundsException e)
         {
       System.out.println("'" + string.charAt(i) + "' cannot be found in the font.");
         }

@@ -31,14 +31,20 @@ public final class HighScoreStore {
         this.saved = dataStream.readUTF();
         dataStream.close();
         byteStream.close();
-        // The store is closed only on the successful-read path.
-        this.store.closeRecordStore();
         
       }
     }
     catch (Exception e)
     {
             
+    }
+    finally
+    {
+      try
+      {
+        this.store.closeRecordStore();
+      }
+      catch (Exception e) {}
     }
     
     // Saved entries look like name@score/name*score~name^score(name)score!name#score%template<

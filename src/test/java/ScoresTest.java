@@ -97,6 +97,17 @@ public class ScoresTest {
         assertEquals(3, GameCanvas.screenState);
     }
 
+    // A name in letters past the font's table, as a phone's keypad may type, still paints.
+    @Test
+    public void theScorecardPaintsANameTheFontHasNoGlyphsFor() throws Exception {
+        resultWith(1025);
+        Harness.press(Canvas.KEY_STAR);
+        enterName("\u0410\u043d\u043d\u0430");
+        openScorecardInfo();
+        scorecard();
+        Harness.screen(app);
+    }
+
     @Test
     public void noSavesLocallyOnlyAScoreThatBeatsOneOfTheFive() throws Exception {
         resultWith(2025);
