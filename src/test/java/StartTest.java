@@ -42,7 +42,7 @@ public class StartTest {
         Fama app = Harness.boot("http://127.0.0.1:1/");
         ClassLoader parts = new ClassLoader(StartTest.class.getClassLoader()) {
             protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-                if (!name.equals("BitmapFont") && !name.equals("FontBase") && !name.equals("CrcTable")) {
+                if (!name.equals("BitmapFont") && !name.equals("CrcTable")) {
                     return super.loadClass(name, resolve);
                 }
                 Class<?> loaded = findLoadedClass(name);
