@@ -54,9 +54,9 @@ public final class BitmapFont extends FontBase
     // Glyph records are 4 bytes each and end at the PNG signature bytes 137 'P' 'N' 'G'; the image
     // starts there.
     while (((ba[i] & 0xFF) != 137)
-      || ((ba[(i + 1)] & 0xFF) != 80)
-      || ((ba[(i + 2)] & 0xFF) != 78)
-      || ((ba[(i + 3)] & 0xFF) != 71))
+      || ((ba[(i + 1)] & 0xFF) != 'P')
+      || ((ba[(i + 2)] & 0xFF) != 'N')
+      || ((ba[(i + 3)] & 0xFF) != 'G'))
     {
       // The char byte is signed, so a character above 127 would index negatively.
       this.glyphs[ba[i]] = new int[3];
@@ -94,8 +94,8 @@ public final class BitmapFont extends FontBase
       int chunkSize = 0;
       byte[] chunk = null;
       for (int j = 0; j < data.length; j++) {
-        // Bytes 80 76 84 69 spell "PLTE"; start points at the first colour entry after the type.
-        if ((data[j] == 80) && (data[(j + 1)] == 76) && (data[(j + 2)] == 84) && (data[(j + 3)] == 69))
+        // start points at the first colour entry after the type.
+        if ((data[j] == 'P') && (data[(j + 1)] == 'L') && (data[(j + 2)] == 'T') && (data[(j + 3)] == 'E'))
         {
           start = j + 4;
           break;

@@ -381,8 +381,8 @@ public final class GameCanvas extends Canvas {
         // Game actions are checked first, and a key without one by its own code (2, 4, 6, 8, 5).
         // Only keys that map to none of these fall through to the raw soft-key codes below.
         switch (getGameAction(keyCode) == 0 ? keyCode : getGameAction(keyCode)) {
-            case 50:
-            case 1: {
+            case Canvas.KEY_NUM2:
+            case Canvas.UP: {
                 switch (screenState) {
                     case 21: {
                         // Moving up from the first item wraps to the last. For example, with 7
@@ -412,8 +412,8 @@ public final class GameCanvas extends Canvas {
                 }
                 return;
             }
-            case 52:
-            case 2: {
+            case Canvas.KEY_NUM4:
+            case Canvas.LEFT: {
                 switch (screenState) {
                     case 3: {
                         // Left and right change the volume only when the cursor is on the third
@@ -429,8 +429,8 @@ public final class GameCanvas extends Canvas {
                 }
                 return;
             }
-            case 54:
-            case 5: {
+            case Canvas.KEY_NUM6:
+            case Canvas.RIGHT: {
                 switch (screenState) {
                     case 3: {
                         if (cursor == 2) {
@@ -444,8 +444,8 @@ public final class GameCanvas extends Canvas {
                 }
                 return;
             }
-            case 56:
-            case 6: {
+            case Canvas.KEY_NUM8:
+            case Canvas.DOWN: {
                 switch (screenState) {
                     case 21: {
                         selectedIndex = selectedIndex >= menuItems.length - 1 ? 0 : selectedIndex + 1;
@@ -473,16 +473,16 @@ public final class GameCanvas extends Canvas {
                 }
                 return;
             }
-            case 53:
-            case 8: {
+            case Canvas.KEY_NUM5:
+            case Canvas.FIRE: {
                 goBack();
                 return;
             }
         }
-        // Raw codes -6/42 and -7/35 act as the two soft keys. Any other unmapped key does nothing.
+        // Raw codes -6 and -7, and star and pound, act as the two soft keys. Any other unmapped key does nothing.
         switch (keyCode) {
             case -6:
-            case 42: {
+            case Canvas.KEY_STAR: {
                 switch (screenState) {
                     case 14: {
                         midlet.loader = new DelayThread(midlet, 20);
@@ -517,7 +517,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
             case -7:
-            case 35: {
+            case Canvas.KEY_POUND: {
                 switch (screenState) {
                     case 14: {
                         setScreen(3);

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Canvas for one level of play. startLevel builds the level's objects, loadImages gives them
@@ -758,22 +759,22 @@ public final class LevelStage extends Canvas {
 				int tileType = this.game.map.cells[i];
 				switch (tileType) {
 				case 1:
-					ImageDrawer.drawImage(graphics, this.soilImage, tileX, tileY, 20);
+					ImageDrawer.drawImage(graphics, this.soilImage, tileX, tileY, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 2:
-					ImageDrawer.drawImage(graphics, this.soilImage, tileX, tileY, 20);
-					ImageDrawer.drawImage(graphics, this.grassImage, tileX, tileY, 20);
+					ImageDrawer.drawImage(graphics, this.soilImage, tileX, tileY, Graphics.TOP | Graphics.LEFT);
+					ImageDrawer.drawImage(graphics, this.grassImage, tileX, tileY, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 3:
 				case 6:
-					ImageDrawer.drawImage(graphics, this.soilImage, tileX, tileY, 20);
-					ImageDrawer.drawImage(graphics, this.waterImage, tileX, tileY, 20);
+					ImageDrawer.drawImage(graphics, this.soilImage, tileX, tileY, Graphics.TOP | Graphics.LEFT);
+					ImageDrawer.drawImage(graphics, this.waterImage, tileX, tileY, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 4:
-					ImageDrawer.drawImage(graphics, this.balloonImage, tileX + 7, tileY - 30, 20);
+					ImageDrawer.drawImage(graphics, this.balloonImage, tileX + 7, tileY - 30, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 5:
-					ImageDrawer.drawImage(graphics, this.balloonImage, tileX + 8, tileY - 30, 20);
+					ImageDrawer.drawImage(graphics, this.balloonImage, tileX + 8, tileY - 30, Graphics.TOP | Graphics.LEFT);
 					break;
 				default:
 					break;
@@ -822,19 +823,19 @@ public final class LevelStage extends Canvas {
 			if (currentHelper.visible) {
 				switch (currentHelper.kind) {
 				case 0:
-					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage1, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, 20);
+					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage1, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 1:
-					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage1, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, 20);
+					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage1, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 2:
-					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage2, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, 20);
+					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage2, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 3:
-					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage3, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, 20);
+					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage3, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 4:
-					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage4, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, 20);
+					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage4, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				default:
 					break;
@@ -848,67 +849,66 @@ public final class LevelStage extends Canvas {
 				int offsetX = 64 + this.scrollX;
 				int offsetY = this.scrollY;
 				if (frog.active) {
-					// Transform 2 is Sprite.TRANS_MIRROR, and mirrored states shift x by 5. Every
-					// state places the sprite 12 pixels above screenY. Negative states other than
-					// -10 and -1 pin frame 3. A state not listed keeps the previous transform and
-					// position but is still painted.
+					// Mirrored states shift x by 5. Every state places the sprite 12 pixels above
+					// screenY. Negative states other than -10 and -1 pin frame 3. A state not listed
+					// keeps the previous transform and position but is still painted.
 					switch (frog.moveState) {
 					case -16:
-						frog.sprite.setTransform(2);
+						frog.sprite.setTransform(Sprite.TRANS_MIRROR);
 						frog.sprite.setFrame(3);
 						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
 						break;
 					case -15:
-						frog.sprite.setTransform(0);
+						frog.sprite.setTransform(Sprite.TRANS_NONE);
 						frog.sprite.setFrame(3);
 						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
 						break;
 					case -14:
-						frog.sprite.setTransform(2);
+						frog.sprite.setTransform(Sprite.TRANS_MIRROR);
 						frog.sprite.setFrame(3);
 						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
 						break;
 					case -13:
-						frog.sprite.setTransform(0);
+						frog.sprite.setTransform(Sprite.TRANS_NONE);
 						frog.sprite.setFrame(3);
 						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
 						break;
 					case -11:
-						frog.sprite.setTransform(0);
+						frog.sprite.setTransform(Sprite.TRANS_NONE);
 						frog.sprite.setFrame(3);
 						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
 						break;
 					case -10:
-						frog.sprite.setTransform(2);
+						frog.sprite.setTransform(Sprite.TRANS_MIRROR);
 						frog.sprite.setFrame(frog.animFrame);
 						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
 						break;
 					case -1:
-						frog.sprite.setTransform(0);
+						frog.sprite.setTransform(Sprite.TRANS_NONE);
 						frog.sprite.setFrame(frog.animFrame);
 						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
 						break;
 					case 0:
 					case 2:
-						frog.sprite.setTransform(0);
+						frog.sprite.setTransform(Sprite.TRANS_NONE);
 						frog.sprite.setFrame(frog.animFrame);
 						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
 						break;
 					case 1:
 					case 3:
-						frog.sprite.setTransform(2);
+						frog.sprite.setTransform(Sprite.TRANS_MIRROR);
 						frog.sprite.setFrame(frog.animFrame);
 						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
 						break;
 					case 4:
 					case 6:
-						frog.sprite.setTransform(0);
+						frog.sprite.setTransform(Sprite.TRANS_NONE);
 						frog.sprite.setFrame(frog.animFrame);
 						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
 						break;
 					case 5:
 					case 7:
-						frog.sprite.setTransform(2);
+						frog.sprite.setTransform(Sprite.TRANS_MIRROR);
 						frog.sprite.setFrame(frog.animFrame);
 						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
 						break;
@@ -935,22 +935,22 @@ public final class LevelStage extends Canvas {
 				// lightning flashes while striking
 				if (drop.state == 1 && drop.timer % 5 != 0) {
 					if (drop.fromRight) {
-						ImageDrawer.drawImage(graphics, drop.game.levelStage.lightning2Image, drop.x + 10 + offsetX, drop.y + 10 + offsetY, 20);
+						ImageDrawer.drawImage(graphics, drop.game.levelStage.lightning2Image, drop.x + 10 + offsetX, drop.y + 10 + offsetY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						ImageDrawer.drawImage(graphics, drop.game.levelStage.lightning1Image, drop.x + 10 + offsetX, drop.y + 10 + offsetY, 20);
+						ImageDrawer.drawImage(graphics, drop.game.levelStage.lightning1Image, drop.x + 10 + offsetX, drop.y + 10 + offsetY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 
 				if (drop.active) {
 					if (drop.fromRight) {
-						ImageDrawer.drawImage(graphics, drop.game.levelStage.darkCloud2Image, drop.x + offsetX, drop.y + offsetY, 20);
+						ImageDrawer.drawImage(graphics, drop.game.levelStage.darkCloud2Image, drop.x + offsetX, drop.y + offsetY, Graphics.TOP | Graphics.LEFT);
 						if (drop.timer > 0 && drop.timer % 5 == 0) {
-							ImageDrawer.drawImage(graphics, drop.game.levelStage.cloud1Image, drop.x + offsetX, drop.y + offsetY, 20);
+							ImageDrawer.drawImage(graphics, drop.game.levelStage.cloud1Image, drop.x + offsetX, drop.y + offsetY, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
-						ImageDrawer.drawImage(graphics, drop.game.levelStage.darkCloud1Image, drop.x + offsetX, drop.y + offsetY, 20);
+						ImageDrawer.drawImage(graphics, drop.game.levelStage.darkCloud1Image, drop.x + offsetX, drop.y + offsetY, Graphics.TOP | Graphics.LEFT);
 						if (drop.timer > 0 && drop.timer % 5 == 0) {
-							ImageDrawer.drawImage(graphics, drop.game.levelStage.cloud2Image, drop.x + offsetX, drop.y + offsetY, 20);
+							ImageDrawer.drawImage(graphics, drop.game.levelStage.cloud2Image, drop.x + offsetX, drop.y + offsetY, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 				}
@@ -966,28 +966,28 @@ public final class LevelStage extends Canvas {
 				case 0:
 				case 2:
 					if (bird.altFrame) {
-						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud2Image, bird.x + offsetX, bird.y + offsetY, 20);
+						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud2Image, bird.x + offsetX, bird.y + offsetY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud1Image, bird.x + offsetX, bird.y + offsetY, 20);
+						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud1Image, bird.x + offsetX, bird.y + offsetY, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				case 1:
 					if (bird.altFrame) {
-						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud2Image, bird.x + offsetX, bird.y + offsetY, 20);
+						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud2Image, bird.x + offsetX, bird.y + offsetY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud1Image, bird.x + offsetX, bird.y + offsetY, 20);
+						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud1Image, bird.x + offsetX, bird.y + offsetY, Graphics.TOP | Graphics.LEFT);
 					}
 
 					// rainTimer 0 to 4 and 15 to 19 draw rain1, 5 to 9 and 20 to 24 draw rain2,
 					// and 10 to 14 and 25 to 29 draw rain3. At 30 or more no rain is drawn.
 					if (bird.rainTimer >= 5 && (bird.rainTimer < 15 || bird.rainTimer >= 20)) {
 						if (bird.rainTimer >= 5 && bird.rainTimer < 10 || bird.rainTimer >= 20 && bird.rainTimer < 25) {
-							ImageDrawer.drawImage(graphics, bird.game.levelStage.rain2Image, bird.x + offsetX + 2, bird.y + offsetY + 15, 20);
+							ImageDrawer.drawImage(graphics, bird.game.levelStage.rain2Image, bird.x + offsetX + 2, bird.y + offsetY + 15, Graphics.TOP | Graphics.LEFT);
 						} else if (bird.rainTimer >= 10 && bird.rainTimer < 15 || bird.rainTimer >= 25 && bird.rainTimer < 30) {
-							ImageDrawer.drawImage(graphics, bird.game.levelStage.rain3Image, bird.x + offsetX, bird.y + offsetY + 15, 20);
+							ImageDrawer.drawImage(graphics, bird.game.levelStage.rain3Image, bird.x + offsetX, bird.y + offsetY + 15, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
-						ImageDrawer.drawImage(graphics, bird.game.levelStage.rain1Image, bird.x + offsetX + 1, bird.y + offsetY + 15, 20);
+						ImageDrawer.drawImage(graphics, bird.game.levelStage.rain1Image, bird.x + offsetX + 1, bird.y + offsetY + 15, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				default:
@@ -996,20 +996,18 @@ public final class LevelStage extends Canvas {
 			}
 		}
 
-		// Anchor 20 here and above is Graphics.TOP | LEFT. Anchor 3 is HCENTER | VCENTER and
-		// centres the game over and bonus banners on 64, 80.
-		ImageDrawer.drawImage(graphics, this.panelImage, 0, 0, 20);
+		ImageDrawer.drawImage(graphics, this.panelImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		ImageDrawer.drawNumber(graphics, this.nosImages, 12, 2, 20, 9, this.level + 1, 2);
 		ImageDrawer.drawNumber(graphics, this.nosImages, 88, 2, 20, 8, this.score, 5);
 		// lives indexes nosImages directly, so it must stay within 0 to 9. reset sets 3 and
 		// loseLife only decrements.
-		ImageDrawer.drawImage(graphics, this.nosImages[this.lives], 67, 2, 20);
+		ImageDrawer.drawImage(graphics, this.nosImages[this.lives], 67, 2, Graphics.TOP | Graphics.LEFT);
 		if (this.gameOver) {
-			ImageDrawer.drawImage(graphics, this.gameOverImage, 64, 80, 3);
+			ImageDrawer.drawImage(graphics, this.gameOverImage, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		if (this.bonusActive && this.bonusCounter == 0) {
-			ImageDrawer.drawImage(graphics, this.bonusLifeImage, 64, 80, 3);
+			ImageDrawer.drawImage(graphics, this.bonusLifeImage, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		// The bottom 20 rows are cleared to black each frame so the soft key labels sit on a plain
@@ -1018,15 +1016,15 @@ public final class LevelStage extends Canvas {
 		graphics.fillRect(0, 140, 128, 20);
 		this.game.font.setFrame(0);
 		// rightLabel ("(#)Pause") is drawn at leftLabelX (103), and leftLabel ("Menu(*)") at
-		// rightLabelX (24). Pause sits on the right and Menu on the left. Anchor 17 is TOP |
-		// HCENTER, so these x values are label centres.
-		this.game.font.drawAlignedString(graphics, this.rightLabel, this.leftLabelX, 145, 17, 1);
-		this.game.font.drawAlignedString(graphics, this.leftLabel, this.rightLabelX, 145, 17, 1);
+		// rightLabelX (24). Pause sits on the right and Menu on the left. The x values are label
+		// centres.
+		this.game.font.drawAlignedString(graphics, this.rightLabel, this.leftLabelX, 145, Graphics.TOP | Graphics.HCENTER, 1);
+		this.game.font.drawAlignedString(graphics, this.leftLabel, this.rightLabelX, 145, Graphics.TOP | Graphics.HCENTER, 1);
 		if (this.paused) {
 			graphics.setColor(0);
 			graphics.fillRect(5, 70, 118, 20);
 			this.game.font.setFrame(0);
-			this.game.font.drawAlignedString(graphics, "Pause", 64, 76, 17, 1);
+			this.game.font.drawAlignedString(graphics, "Pause", 64, 76, Graphics.TOP | Graphics.HCENTER, 1);
 		}
 
 		// The marker is drawn whenever player.paused is set. The star stage is (progress - 5) / 5
@@ -1034,108 +1032,108 @@ public final class LevelStage extends Canvas {
 		// 1, and progress 0 gives -1. Like any progress of 90 or more, -1 falls to default and
 		// leaves only the marker.
 		if (this.player.paused) {
-			ImageDrawer.drawImage(graphics, this.bulletImage1, this.markerX - 1, this.markerY, 20);
+			ImageDrawer.drawImage(graphics, this.bulletImage1, this.markerX - 1, this.markerY, Graphics.TOP | Graphics.LEFT);
 			// stars appear one by one around the marker, then fade out one by one
 			switch ((this.progress - 5) / 5) {
 			// Stages 0 to 5 add one star each. Stages 6 to 10 swap each star for its stars11 to
 			// stars15 image in turn. Stages 11 to 15 then remove them one at a time.
 			case 0:
-				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, 20);
+				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 1:
-				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, 20);
-				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 2:
-				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, 20);
-				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, 20);
-				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 3:
-				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, 20);
-				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, 20);
-				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, 20);
+				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 4:
-				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, 20);
-				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, 20);
-				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, 20);
-				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 5:
-				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, 20);
-				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, 20);
-				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, 20);
-				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars1Image, this.markerX + 4, this.markerY - 10, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 6:
-				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, 20);
-				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, 20);
-				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, 20);
-				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars2Image, this.markerX + 17, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 7:
-				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, 20);
-				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, 20);
-				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, 20);
-				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars3Image, this.markerX + 17, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 8:
-				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, 20);
-				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, 20);
-				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, 20);
-				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars4Image, this.markerX + 4, this.markerY + 19, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 9:
-				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, 20);
-				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, 20);
-				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, 20);
-				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars5Image, this.markerX - 8, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 10:
-				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, 20);
-				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, 20);
-				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, 20);
-				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, 20);
+				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars6Image, this.markerX - 8, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
 				return;
 			case 11:
-				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, 20);
-				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, 20);
-				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, 20);
-				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars11Image, this.markerX + 4, this.markerY - 10, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 12:
-				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, 20);
-				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, 20);
-				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars12Image, this.markerX + 17, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 13:
-				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, 20);
-				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, 20);
-				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars13Image, this.markerX + 17, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 14:
-				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, 20);
-				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars14Image, this.markerX + 4, this.markerY + 19, Graphics.TOP | Graphics.LEFT);
+				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 15:
-				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, 20);
+				ImageDrawer.drawImage(graphics, this.stars15Image, this.markerX - 8, this.markerY + 12, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 16:
 				break;
@@ -1144,42 +1142,42 @@ public final class LevelStage extends Canvas {
 			default:
 				return;
 			}
-			ImageDrawer.drawImage(graphics, this.stars16Image, this.markerX - 8, this.markerY - 2, 20);
+			ImageDrawer.drawImage(graphics, this.stars16Image, this.markerX - 8, this.markerY - 2, Graphics.TOP | Graphics.LEFT);
 		}
 
 	}
 
 	/**
-	 * getGameAction values 1, 2, 5, 6 and 8 are Canvas UP, LEFT, RIGHT, DOWN and FIRE; a key
-	 * without one is taken by its code, so 2, 4, 6, 8 and 5 act the same. keyAction
-	 * becomes 1 for up, 2 for down, 3 for right and 4 for left. FIRE is consumed with no effect.
+	 * A key without a game action is taken by its code, so 2, 4, 6, 8 and 5 act as the arrows and
+	 * FIRE. keyAction becomes 1 for up, 2 for down, 3 for right and 4 for left. FIRE is consumed
+	 * with no effect.
 	 */
 	public final void keyPressed(int keyCode) {
 		switch (this.getGameAction(keyCode) == 0 ? keyCode : this.getGameAction(keyCode)) {
-		case 1:
-		case 50:
+		case Canvas.UP:
+		case Canvas.KEY_NUM2:
 			this.keyAction = 1;
 			return;
-		case 2:
-		case 52:
+		case Canvas.LEFT:
+		case Canvas.KEY_NUM4:
 			this.keyAction = 4;
 			return;
-		case 5:
-		case 54:
+		case Canvas.RIGHT:
+		case Canvas.KEY_NUM6:
 			this.keyAction = 3;
 			return;
-		case 6:
-		case 56:
+		case Canvas.DOWN:
+		case Canvas.KEY_NUM8:
 			this.keyAction = 2;
 			return;
-		case 8:
-		case 53:
+		case Canvas.FIRE:
+		case Canvas.KEY_NUM5:
 			return;
 		default:
-			// 42 and 35 are Canvas KEY_STAR and KEY_POUND, matching the "Menu(*)" and "(#)Pause"
-			// labels. Both are ignored once gameOver or levelClear is set.
-			if (keyCode != -6 && keyCode != 42) {
-				if (keyCode == -7 || keyCode == 35) {
+			// The soft keys, or star and pound as the "Menu(*)" and "(#)Pause" labels say. Both are
+			// ignored once gameOver or levelClear is set.
+			if (keyCode != -6 && keyCode != Canvas.KEY_STAR) {
+				if (keyCode == -7 || keyCode == Canvas.KEY_POUND) {
 					if (this.gameOver || this.levelClear) {
 						return;
 					}
@@ -1206,14 +1204,14 @@ public final class LevelStage extends Canvas {
 	 */
 	public final void keyReleased(int keyCode) {
 		switch (this.getGameAction(keyCode) == 0 ? keyCode : this.getGameAction(keyCode)) {
-		case 1:
-		case 2:
-		case 5:
-		case 6:
-		case 50:
-		case 52:
-		case 54:
-		case 56:
+		case Canvas.UP:
+		case Canvas.LEFT:
+		case Canvas.RIGHT:
+		case Canvas.DOWN:
+		case Canvas.KEY_NUM2:
+		case Canvas.KEY_NUM4:
+		case Canvas.KEY_NUM6:
+		case Canvas.KEY_NUM8:
 			this.keyAction = 0;
 			break;
 		default:

@@ -41,13 +41,12 @@ public final class MapLoader
         this.buffer.write(this.currentByte);
       }
       this.data = this.buffer.toByteArray();
-      // Digits are ASCII, so subtracting 48 turns '4' into 4; only a single-digit column count
-      // fits.
-      this.columns = ((char) this.data[0] - 48);
+      // Only a single-digit column count fits.
+      this.columns = ((char) this.data[0] - '0');
       // The first byte is the column count, so the cell array is one shorter than the file.
       this.cells = new int[this.data.length - 1];
       for (int i = 1; i < this.data.length; i++) {
-        this.cells[(i - 1)] = ((char) this.data[i] - 48);
+        this.cells[(i - 1)] = ((char) this.data[i] - '0');
       }
     }
     catch (Exception e) {}finally

@@ -72,15 +72,14 @@ public final class Player2 {
 
 
     /**
-     * Places the sprite for the current state and frame, then paints it. Transform 2 is
-     * Sprite.TRANS_MIRROR, used for the left/right-facing variants. Anchor 20 is Graphics.TOP |
-     * Graphics.LEFT. The small per-state x/y offsets line up frames of different widths on the
-     * same tile point.
+     * Places the sprite for the current state and frame, then paints it. The mirrored transform
+     * gives the left/right-facing variants. The small per-state x/y offsets line up frames of
+     * different widths on the same tile point.
      */
     final void render(Graphics graphics, int offsetX, int offsetY) {
         switch (this.state) {
             case 0:
-                this.sprite.setTransform(0);
+                this.sprite.setTransform(Sprite.TRANS_NONE);
                 this.sprite.setFrame(this.frame);
                 // In state 0, only frames 11 and 12 get a new position. Any other frame keeps the
                 // position set on an earlier call.
@@ -93,17 +92,17 @@ public final class Player2 {
                 }
                 break;
             case 1:
-                this.sprite.setTransform(2);
+                this.sprite.setTransform(Sprite.TRANS_MIRROR);
                 this.sprite.setFrame(this.frame);
                 this.sprite.setPosition(this.x + offsetX - 5, this.y + offsetY - 33 + 6);
                 break;
             case 2:
-                this.sprite.setTransform(0);
+                this.sprite.setTransform(Sprite.TRANS_NONE);
                 this.sprite.setFrame(this.frame);
                 this.sprite.setPosition(this.x + offsetX - 5, this.y + offsetY - 33 + 6);
                 break;
             case 3:
-                this.sprite.setTransform(2);
+                this.sprite.setTransform(Sprite.TRANS_MIRROR);
                 this.sprite.setFrame(this.frame);
                 switch (this.frame) {
                     case 11:
@@ -115,32 +114,32 @@ public final class Player2 {
                 break;
             case 4:
             case 6:
-                this.sprite.setTransform(0);
+                this.sprite.setTransform(Sprite.TRANS_NONE);
                 this.sprite.setFrame(this.frame);
                 this.sprite.setPosition(this.x + offsetX - 8, this.y + offsetY - 33 + 6);
                 break;
             case 5:
-                this.sprite.setTransform(2);
+                this.sprite.setTransform(Sprite.TRANS_MIRROR);
                 this.sprite.setFrame(this.frame);
                 this.sprite.setPosition(this.x + offsetX - 3, this.y + offsetY - 33 + 6);
                 break;
             case 7:
-                this.sprite.setTransform(2);
+                this.sprite.setTransform(Sprite.TRANS_MIRROR);
                 this.sprite.setFrame(this.frame);
                 this.sprite.setPosition(this.x + offsetX - 5, this.y + offsetY - 33 + 6);
                 break;
             case 8:
-                this.sprite.setTransform(0);
+                this.sprite.setTransform(Sprite.TRANS_NONE);
                 this.sprite.setFrame(this.frame);
                 this.sprite.setPosition(this.x + offsetX - 5, this.y + offsetY - 33 + 6);
                 break;
             case 9:
-                this.sprite.setTransform(2);
+                this.sprite.setTransform(Sprite.TRANS_MIRROR);
                 this.sprite.setFrame(this.frame);
                 this.sprite.setPosition(this.x + offsetX - 5, this.y + offsetY - 33 + 6);
                 break;
             case 10:
-                this.sprite.setTransform(0);
+                this.sprite.setTransform(Sprite.TRANS_NONE);
                 this.sprite.setFrame(this.frame);
                 // Frames 5–7 are the ride animation. Each frame shifts x so the figure stays under
                 // the ride image, which is drawn at a fixed 55 px above the tile point.
@@ -154,16 +153,16 @@ public final class Player2 {
                     case 7:
                         sprite.setPosition(this.x + offsetX - 8, this.y + offsetY - 33);
                 }
-                ImageDrawer.drawImage(graphics, this.game.levelStage.balloonImage, x + offsetX, this.y + offsetY - 55, 20);
+                ImageDrawer.drawImage(graphics, this.game.levelStage.balloonImage, x + offsetX, this.y + offsetY - 55, Graphics.TOP | Graphics.LEFT);
                 break;
             case 11:
-                this.sprite.setTransform(2);
+                this.sprite.setTransform(Sprite.TRANS_MIRROR);
                 this.sprite.setFrame(this.frame);
                 // The position set here is used only for frames outside 5–7. For 5–7 the switch
                 // below overrides it before paint, mirroring state 10's offsets (8/10/12 instead
                 // of 12/10/8).
                 sprite.setPosition(this.x + offsetX - 10, this.y + offsetY - 33);
-                ImageDrawer.drawImage(graphics, this.game.levelStage.balloonImage, x + offsetX, this.y + offsetY - 55, 20);
+                ImageDrawer.drawImage(graphics, this.game.levelStage.balloonImage, x + offsetX, this.y + offsetY - 55, Graphics.TOP | Graphics.LEFT);
                 switch (this.frame) {
                     case 5:
                         sprite.setPosition(this.x + offsetX - 8, this.y + offsetY - 33);
@@ -176,7 +175,7 @@ public final class Player2 {
                 }
                 break;
             case 12:
-                this.sprite.setTransform(2);
+                this.sprite.setTransform(Sprite.TRANS_MIRROR);
                 this.sprite.setFrame(this.frame);
                 this.sprite.setPosition(this.x + offsetX - 5, this.y + offsetY - 33 + 6);
                 // The bubble cycle for state 12 uses 5-tick bands. stateTimer 0–4 and 10–14 draw
@@ -184,15 +183,15 @@ public final class Player2 {
                 // ticks (stateTimer / 3), so at tick 15 it is 5 px higher than at tick 0.
                 if (this.stateTimer >= 5 && (this.stateTimer < 10 || this.stateTimer >= 15)) {
                     if (this.stateTimer >= 5 && this.stateTimer < 10 || this.stateTimer >= 15 && this.stateTimer < 20) {
-                        ImageDrawer.drawImage(graphics, this.game.levelStage.star1Image, x + offsetX - 12, this.y + offsetY - 45 - this.stateTimer / 3, 20);
+                        ImageDrawer.drawImage(graphics, this.game.levelStage.star1Image, x + offsetX - 12, this.y + offsetY - 45 - this.stateTimer / 3, Graphics.TOP | Graphics.LEFT);
                     }
                     break;
                 }
 
-                ImageDrawer.drawImage(graphics, this.game.levelStage.star0Image, x + offsetX - 22, this.y + offsetY - 45 - this.stateTimer / 3, 20);
+                ImageDrawer.drawImage(graphics, this.game.levelStage.star0Image, x + offsetX - 22, this.y + offsetY - 45 - this.stateTimer / 3, Graphics.TOP | Graphics.LEFT);
                 break;
             case 13:
-                this.sprite.setTransform(0);
+                this.sprite.setTransform(Sprite.TRANS_NONE);
                 this.sprite.setFrame(this.frame);
                 sprite.setPosition(this.x + offsetX - 5, this.y + offsetY - 33 + 6);
                 // State 13 uses 4-tick bands instead. 0–3, 8–11 and 16–19 draw the big bubble, and
@@ -200,12 +199,12 @@ public final class Player2 {
                 // this state at 20.
                 if (this.stateTimer >= 4 && (this.stateTimer < 8 || this.stateTimer >= 12) && (this.stateTimer < 16 || this.stateTimer >= 20)) {
                     if (this.stateTimer >= 4 && this.stateTimer < 8 || this.stateTimer >= 12 && this.stateTimer < 16) {
-                        ImageDrawer.drawImage(graphics, this.game.levelStage.star1Image, x + offsetX + 4, y + offsetY - 45 - this.stateTimer / 3, 20);
+                        ImageDrawer.drawImage(graphics, this.game.levelStage.star1Image, x + offsetX + 4, y + offsetY - 45 - this.stateTimer / 3, Graphics.TOP | Graphics.LEFT);
                     }
                     break;
                 }
 
-                ImageDrawer.drawImage(graphics, this.game.levelStage.star0Image, x + offsetX - 6, this.y + offsetY - 45 - this.stateTimer / 3, 20);
+                ImageDrawer.drawImage(graphics, this.game.levelStage.star0Image, x + offsetX - 6, this.y + offsetY - 45 - this.stateTimer / 3, Graphics.TOP | Graphics.LEFT);
         }
 
 
@@ -221,7 +220,7 @@ public final class Player2 {
                 }
             }
         } else {
-            ImageDrawer.drawImage(graphics, this.game.levelStage.hitImage, x + offsetX - 12, y + offsetY - 64 - 49, 20);
+            ImageDrawer.drawImage(graphics, this.game.levelStage.hitImage, x + offsetX - 12, y + offsetY - 64 - 49, Graphics.TOP | Graphics.LEFT);
         }
     }
 
