@@ -92,7 +92,6 @@ public final class BitmapFont extends FontBase
     {
       int start = 0;
       int chunkSize = 0;
-      byte[] chunk = null;
       for (int j = 0; j < data.length; j++) {
         // start points at the first colour entry after the type.
         if ((data[j] == 'P') && (data[(j + 1)] == 'L') && (data[(j + 2)] == 'T') && (data[(j + 3)] == 'E'))
@@ -155,7 +154,6 @@ public final class BitmapFont extends FontBase
         data[start + chunkSize + 1] = ((byte)(crc >> 16));
         data[start + chunkSize + 2] = ((byte)(crc >> 8));
         data[start + chunkSize + 3] = ((byte)crc);
-        chunk = data;
       }
     }
     catch (IndexOutOfBoundsException e) {}
@@ -216,11 +214,11 @@ public final class BitmapFont extends FontBase
         {
       // The clip is narrowed to the current glyph's cell, intersected with the caller's clip, so
       // only that slice of the sheet shows.
-      graphics.setClip((clip[0] > x + position) ? clip[0] : x + position, (clip[1] > y) ? clip[1] : y, (clip[0] + clip[2] < x + position + this.glyphs[new Character(string.charAt(i)).charValue()][1]) ? clip[0] + clip[2] - ((clip[0] > x + position) ? clip[0] : x + position) : x + position + this.glyphs[new Character(string.charAt(i)).charValue()][1] - ((clip[0] > x + position) ? clip[0] : x + position), (clip[1] + clip[3] < y + this.lineHeight) ? clip[1] + clip[3] - ((clip[1] > y) ? clip[1] : y) : y + this.lineHeight - ((clip[1] > y) ? clip[1] : y));
+      graphics.setClip((clip[0] > x + position) ? clip[0] : x + position, (clip[1] > y) ? clip[1] : y, (clip[0] + clip[2] < x + position + this.glyphs[string.charAt(i)][1]) ? clip[0] + clip[2] - ((clip[0] > x + position) ? clip[0] : x + position) : x + position + this.glyphs[string.charAt(i)][1] - ((clip[0] > x + position) ? clip[0] : x + position), (clip[1] + clip[3] < y + this.lineHeight) ? clip[1] + clip[3] - ((clip[1] > y) ? clip[1] : y) : y + this.lineHeight - ((clip[1] > y) ? clip[1] : y));
       // The whole sheet is drawn offset by the glyph's x and row so the glyph lands at the pen
       // position.
-      graphics.drawImage(this.frames[this.currentFrame], x + position - this.glyphs[new Character(string.charAt(i)).charValue()][0], y - this.glyphs[new Character(string.charAt(i)).charValue()][2] * this.lineHeight, Graphics.TOP|Graphics.LEFT);
-      position += this.glyphs[new Character(string.charAt(i)).charValue()][1] + spacing;
+      graphics.drawImage(this.frames[this.currentFrame], x + position - this.glyphs[string.charAt(i)][0], y - this.glyphs[string.charAt(i)][2] * this.lineHeight, Graphics.TOP|Graphics.LEFT);
+      position += this.glyphs[string.charAt(i)][1] + spacing;
         }
       catch (NullPointerException | ArrayIndexOutOfBoundsException e)
         {
@@ -235,7 +233,7 @@ public final class BitmapFont extends FontBase
       int width = 0;
       for (int i = 0; i < string.length(); i++) try
         {
-      width += this.glyphs[new Character(string.charAt(i)).charValue()][1] + spacing;
+      width += this.glyphs[string.charAt(i)][1] + spacing;
         }
       catch (NullPointerException | ArrayIndexOutOfBoundsException e)
         {

@@ -57,7 +57,7 @@ public final class DelayThread extends Thread {
                     help.frogImage = ImageDrawer.loadImage("/frogOver.png");
                     help.balloonImage = ImageDrawer.loadImage("/balloon.png");
                     help.sprite = new Sprite(Image.createImage("/frog.png"), 22, 21);
-                    levelCells = (int[]) app.map.cells.clone();
+                    levelCells = app.map.cells.clone();
                     levelVisits = LevelStage.visitedCount;
                     levelScore = stage.score;
                     help.hero = new Player2(app);

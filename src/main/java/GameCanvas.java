@@ -88,7 +88,7 @@ public final class GameCanvas extends Canvas {
             levelUpPlayer.getControl("VolumeControl");
             beepVolume = (VolumeControl) beepPlayer.getControl("VolumeControl");
         } catch (IOException ioEx) {
-            System.out.println(new StringBuffer().append(ioEx).toString());
+            System.out.println(ioEx);
         } catch (MediaException mediaEx) {
             mediaEx.printStackTrace();
         }
@@ -211,62 +211,60 @@ public final class GameCanvas extends Canvas {
                 ImageDrawer.drawImage(g, menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
                 midlet.font.setFrame(0);
                 midlet.font.drawAlignedString(g, title, 64, titleY, Graphics.TOP | Graphics.HCENTER, 1);
-                Graphics graphics = g;
-                GameCanvas menu = this;
                 // Row 0 is the header. Rows 1 to 4 alternate between two greys so the lines are
                 // easy to tell apart.
                 for (int i = 0; i <= 4; i++) {
                     if (i % 2 == 1) {
-                        graphics.setColor(62, 62, 62);
+                        g.setColor(62, 62, 62);
                     } else {
-                        graphics.setColor(42, 42, 42);
+                        g.setColor(42, 42, 42);
                     }
-                    graphics.fillRect(menu.listX, menu.listY + menu.rowHeight * i + menu.rowHeight, menu.listWidth, menu.rowHeight);
+                    g.fillRect(listX, listY + rowHeight * i + rowHeight, listWidth, rowHeight);
                 }
                 switch (screenState) {
                     case 13: {
-                        graphics.setColor(0xFFFFFF);
-                        graphics.fillRect(menu.listX, menu.listY, menu.listWidth, menu.rowHeight);
-                        graphics.setColor(0x000000);
+                        g.setColor(0xFFFFFF);
+                        g.fillRect(listX, listY, listWidth, rowHeight);
+                        g.setColor(0x000000);
                         // The divider sits one third across, at 33 px for width 100. Names are
                         // centred at one sixth and scores at two thirds.
-                        graphics.fillRect(menu.listX + menu.listWidth / 3, menu.listY, 2, menu.rowHeight * 6);
-                        for (int i = 0; i < menu.listItems.length; i++) {
+                        g.fillRect(listX + listWidth / 3, listY, 2, rowHeight * 6);
+                        for (int i = 0; i < listItems.length; i++) {
                             // Only the first row, the header, uses style 1.
                             if (i == 0) {
-                                menu.midlet.font.setFrame(1);
+                                midlet.font.setFrame(1);
                             } else {
-                                menu.midlet.font.setFrame(0);
+                                midlet.font.setFrame(0);
                             }
-                            menu.midlet.font.drawAlignedString(graphics, menu.listItems[i], menu.listX + menu.listWidth / 6, menu.listY + i * menu.rowHeight + menu.itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
-                            menu.midlet.font.drawAlignedString(graphics, menu.scoreValues[i], menu.listX + (menu.listWidth / 3 << 1), menu.listY + i * menu.rowHeight + menu.itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
+                            midlet.font.drawAlignedString(g, listItems[i], listX + listWidth / 6, listY + i * rowHeight + itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
+                            midlet.font.drawAlignedString(g, scoreValues[i], listX + (listWidth / 3 << 1), listY + i * rowHeight + itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
                         }
                         return;
                     }
                     case 20: {
-                        if (menu.playerName != null) {
-                            menu.midlet.font.setFrame(1);
-                            menu.midlet.font.drawAlignedString(graphics, menu.playerName.toUpperCase(), 64, menu.listY + 5, Graphics.TOP | Graphics.HCENTER, 1);
-                            menu.midlet.font.setFrame(0);
+                        if (playerName != null) {
+                            midlet.font.setFrame(1);
+                            midlet.font.drawAlignedString(g, playerName.toUpperCase(), 64, listY + 5, Graphics.TOP | Graphics.HCENTER, 1);
+                            midlet.font.setFrame(0);
                             // Exactly five rows are shown from scrollOffset onward. listItems must
                             // therefore hold at least scrollOffset + 5 entries.
                             for (int i = 0; i < 5; i++) {
-                                menu.midlet.font.drawAlignedString(graphics, menu.listItems[i + menu.scrollOffset], 64, menu.listY + i * menu.rowHeight + menu.rowHeight + menu.itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
+                                midlet.font.drawAlignedString(g, listItems[i + scrollOffset], 64, listY + i * rowHeight + rowHeight + itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
                             }
                         } else {
-                            menu.midlet.font.setFrame(0);
+                            midlet.font.setFrame(0);
                             for (int i = 0; i < 5; i++) {
-                                menu.midlet.font.drawAlignedString(graphics, menu.listItems[i + menu.scrollOffset], 64, menu.listY + i * menu.rowHeight + menu.rowHeight + menu.itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
+                                midlet.font.drawAlignedString(g, listItems[i + scrollOffset], 64, listY + i * rowHeight + rowHeight + itemOffset, Graphics.TOP | Graphics.HCENTER, 1);
                             }
                         }
-                        menu.midlet.font.setFrame(0);
+                        midlet.font.setFrame(0);
                         // The arrow glyphs are drawn only when more entries lie above or below the
                         // five visible rows.
-                        if (menu.scrollOffset > 0) {
-                            menu.midlet.font.drawAlignedString(graphics, "{", 64, menu.listY + 120, Graphics.TOP | Graphics.HCENTER, 1);
+                        if (scrollOffset > 0) {
+                            midlet.font.drawAlignedString(g, "{", 64, listY + 120, Graphics.TOP | Graphics.HCENTER, 1);
                         }
-                        if (menu.scrollOffset < menu.listItems.length - 5) {
-                            menu.midlet.font.drawAlignedString(graphics, "}", 64, menu.listY + 120, Graphics.TOP | Graphics.HCENTER, 1);
+                        if (scrollOffset < listItems.length - 5) {
+                            midlet.font.drawAlignedString(g, "}", 64, listY + 120, Graphics.TOP | Graphics.HCENTER, 1);
                         }
                         return;
                     }
@@ -276,18 +274,9 @@ public final class GameCanvas extends Canvas {
             case 14:
             case 40: {
                 ImageDrawer.drawImage(g, menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
-                int baseX = menuX;
-                int baseY = menuY;
-                int spacing = itemHeight;
-                int unusedValue = Graphics.LEFT | Graphics.TOP;
-                int rowSpacing = spacing;
-                int rowBaseY = baseY;
-                int rowBaseX = baseX;
-                Graphics graphics = g;
-                GameCanvas menu = this;
-                for (int i = 0; i < menu.menuItems.length; i++) {
-                    menu.midlet.font.setFrame(0);
-                    menu.midlet.font.drawAlignedString(graphics, menu.menuItems[i], rowBaseX, rowBaseY + i * rowSpacing, Graphics.LEFT | Graphics.TOP, 1);
+                for (int i = 0; i < menuItems.length; i++) {
+                    midlet.font.setFrame(0);
+                    midlet.font.drawAlignedString(g, menuItems[i], menuX, menuY + i * itemHeight, Graphics.LEFT | Graphics.TOP, 1);
                 }
                 midlet.font.setFrame(0);
                 midlet.font.drawAlignedString(g, rightSoftKey, rightKeyX, 145, Graphics.TOP | Graphics.HCENTER, 1);
@@ -580,7 +569,7 @@ public final class GameCanvas extends Canvas {
             scoreImage = ImageDrawer.loadImage("/sc.png");
             for (int i = 0; i < 10; i++) {
                 // Digit images are loaded by index, so scoreDigits[d] is the image for digit d.
-                scoreDigits[i] = ImageDrawer.loadImage(new StringBuffer("/sc/").append(i).append(".png").toString());
+                scoreDigits[i] = ImageDrawer.loadImage("/sc/" + i + ".png");
             }
         } catch (Exception ex) {
         }
@@ -886,7 +875,7 @@ public final class GameCanvas extends Canvas {
                 // The first entry is the header row. The next five pair with scores[0..4] in
                 // scoreValues.
                 listItems = new String[]{"Top", "1", "2", "3", "4", "5"};
-                scoreValues = new String[]{"Score", new StringBuffer().append(midlet.records.scores[0]).toString(), new StringBuffer().append(midlet.records.scores[1]).toString(), new StringBuffer().append(midlet.records.scores[2]).toString(), new StringBuffer().append(midlet.records.scores[3]).toString(), new StringBuffer().append(midlet.records.scores[4]).toString()};
+                scoreValues = new String[]{"Score", String.valueOf(midlet.records.scores[0]), String.valueOf(midlet.records.scores[1]), String.valueOf(midlet.records.scores[2]), String.valueOf(midlet.records.scores[3]), String.valueOf(midlet.records.scores[4])};
                 break;
             }
             case 20: {

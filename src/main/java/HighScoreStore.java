@@ -17,8 +17,6 @@ public final class HighScoreStore {
   
   HighScoreStore(Fama app) {
     
-    super();
-    
     try
     {
       // The store is created if absent; the saved string is read only when record 1 exists.

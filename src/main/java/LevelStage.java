@@ -3,7 +3,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -418,12 +417,10 @@ public final class LevelStage extends Canvas {
 		this.bulletImage2 = null;
 		this.bulletImage3 = null;
 		this.bulletImage4 = null;
-		Player2 currentPlayer = this.player;
-		currentPlayer.sprite = null;
+		this.player.sprite = null;
 
 		for (int i = 0; i < this.sprites.length; ++i) {
-			FrogAgent frog = this.sprites[i];
-			frog.sprite = null;
+			this.sprites[i].sprite = null;
 		}
 
 	}
@@ -459,22 +456,21 @@ public final class LevelStage extends Canvas {
 
 	/**
 	 * drops is filled only when startLevel ran with level 15 or more. The map must hold at least
-	 * one tile of type 1, 2 or 3, or the retry loop never ends. chainLength is read now, so a
-	 * later change does not reach this drop.
+	 * one tile of type 1, 2 or 3, or the retry loop never ends. The drop keeps the chainLength of
+	 * now, so a later change does not reach it.
 	 */
 	final void initDrop(int index) {
 		Drop drop = this.drops[index];
-		int chain = this.chainLength;
 		drop.index = index;
 
 		// pick a random tile that is soil, grass or water
 		do {
-			drop.tileIndex = Math.abs(drop.game.levelStage.random.nextInt()) % drop.game.map.cells.length;
-		} while (drop.game.map.cells[drop.tileIndex] != 1 && drop.game.map.cells[drop.tileIndex] != 2 && drop.game.map.cells[drop.tileIndex] != 3);
+			drop.tileIndex = Math.abs(this.random.nextInt()) % this.game.map.cells.length;
+		} while (this.game.map.cells[drop.tileIndex] != 1 && this.game.map.cells[drop.tileIndex] != 2 && this.game.map.cells[drop.tileIndex] != 3);
 
 		// Starts at x 128, the right edge of the 128-wide clip, or at -35, and 40 pixels above the
 		// chosen tile.
-		if (drop.game.levelStage.random.nextInt() % 2 == 0) {
+		if (this.random.nextInt() % 2 == 0) {
 			drop.fromRight = true;
 			drop.x = 128;
 		} else {
@@ -482,8 +478,8 @@ public final class LevelStage extends Canvas {
 			drop.x = -35;
 		}
 
-		drop.y = drop.game.map.screenY[drop.tileIndex] - 40;
-		drop.chainLength = chain;
+		drop.y = this.game.map.screenY[drop.tileIndex] - 40;
+		drop.chainLength = this.chainLength;
 		drop.state = 0;
 		drop.active = true;
 		drop.timer = 0;
@@ -540,181 +536,180 @@ public final class LevelStage extends Canvas {
 		this.bonusCounter = 0;
 		this.player = new Player2(this.game);
 		this.player.reset();
-		LevelStage settings = this;
 		switch (level) {
 		case 0:
-			settings.difficulty = 1;
-			settings.enemyLimit = 0;
-			settings.patternType = 0;
-			settings.colorVariant = 0;
-			settings.enemySpeed = 1;
-			settings.spawnInterval = 10;
+			this.difficulty = 1;
+			this.enemyLimit = 0;
+			this.patternType = 0;
+			this.colorVariant = 0;
+			this.enemySpeed = 1;
+			this.spawnInterval = 10;
 			break;
 		case 1:
-			settings.difficulty = 1;
-			settings.enemyLimit = 0;
-			settings.patternType = 1;
-			settings.colorVariant = 1;
-			settings.enemySpeed = 1;
-			settings.spawnInterval = 8;
+			this.difficulty = 1;
+			this.enemyLimit = 0;
+			this.patternType = 1;
+			this.colorVariant = 1;
+			this.enemySpeed = 1;
+			this.spawnInterval = 8;
 			break;
 		case 2:
-			settings.difficulty = 1;
-			settings.enemyLimit = 0;
-			settings.patternType = 2;
-			settings.colorVariant = 2;
-			settings.enemySpeed = 1;
-			settings.spawnInterval = 6;
+			this.difficulty = 1;
+			this.enemyLimit = 0;
+			this.patternType = 2;
+			this.colorVariant = 2;
+			this.enemySpeed = 1;
+			this.spawnInterval = 6;
 			break;
 		case 3:
-			settings.difficulty = 2;
-			settings.enemyLimit = 0;
-			settings.patternType = 0;
-			settings.colorVariant = 0;
-			settings.enemySpeed = 1;
-			settings.spawnInterval = 10;
+			this.difficulty = 2;
+			this.enemyLimit = 0;
+			this.patternType = 0;
+			this.colorVariant = 0;
+			this.enemySpeed = 1;
+			this.spawnInterval = 10;
 			break;
 		case 4:
-			settings.difficulty = 2;
-			settings.enemyLimit = 0;
-			settings.patternType = 1;
-			settings.colorVariant = 1;
-			settings.enemySpeed = 1;
-			settings.spawnInterval = 8;
+			this.difficulty = 2;
+			this.enemyLimit = 0;
+			this.patternType = 1;
+			this.colorVariant = 1;
+			this.enemySpeed = 1;
+			this.spawnInterval = 8;
 			break;
 		case 5:
-			settings.difficulty = 2;
-			settings.enemyLimit = 0;
-			settings.patternType = 2;
-			settings.colorVariant = 2;
-			settings.enemySpeed = 1;
-			settings.spawnInterval = 6;
+			this.difficulty = 2;
+			this.enemyLimit = 0;
+			this.patternType = 2;
+			this.colorVariant = 2;
+			this.enemySpeed = 1;
+			this.spawnInterval = 6;
 			break;
 		case 6:
-			settings.difficulty = 3;
-			settings.enemyLimit = 3;
-			settings.patternType = 0;
-			settings.colorVariant = 0;
-			settings.enemySpeed = 1;
-			settings.spawnInterval = 10;
+			this.difficulty = 3;
+			this.enemyLimit = 3;
+			this.patternType = 0;
+			this.colorVariant = 0;
+			this.enemySpeed = 1;
+			this.spawnInterval = 10;
 			break;
 		case 7:
-			settings.difficulty = 3;
-			settings.enemyLimit = 4;
-			settings.patternType = 1;
-			settings.colorVariant = 1;
-			settings.enemySpeed = 1;
-			settings.spawnInterval = 8;
+			this.difficulty = 3;
+			this.enemyLimit = 4;
+			this.patternType = 1;
+			this.colorVariant = 1;
+			this.enemySpeed = 1;
+			this.spawnInterval = 8;
 			break;
 		case 8:
-			settings.difficulty = 3;
-			settings.enemyLimit = 5;
-			settings.patternType = 1;
-			settings.colorVariant = 2;
-			settings.enemySpeed = 2;
-			settings.spawnInterval = 6;
+			this.difficulty = 3;
+			this.enemyLimit = 5;
+			this.patternType = 1;
+			this.colorVariant = 2;
+			this.enemySpeed = 2;
+			this.spawnInterval = 6;
 			break;
 		case 9:
-			settings.difficulty = 1;
-			settings.enemyLimit = 4;
-			settings.patternType = 3;
-			settings.colorVariant = 0;
-			settings.enemySpeed = 2;
-			settings.spawnInterval = 10;
+			this.difficulty = 1;
+			this.enemyLimit = 4;
+			this.patternType = 3;
+			this.colorVariant = 0;
+			this.enemySpeed = 2;
+			this.spawnInterval = 10;
 			break;
 		case 10:
-			settings.difficulty = 1;
-			settings.enemyLimit = 5;
-			settings.colorVariant = 1;
-			settings.patternType = 3;
-			settings.enemySpeed = 2;
-			settings.spawnInterval = 8;
+			this.difficulty = 1;
+			this.enemyLimit = 5;
+			this.colorVariant = 1;
+			this.patternType = 3;
+			this.enemySpeed = 2;
+			this.spawnInterval = 8;
 			break;
 		case 11:
-			settings.difficulty = 1;
-			settings.enemyLimit = 6;
-			settings.colorVariant = 2;
-			settings.patternType = 3;
-			settings.enemySpeed = 3;
-			settings.spawnInterval = 6;
+			this.difficulty = 1;
+			this.enemyLimit = 6;
+			this.colorVariant = 2;
+			this.patternType = 3;
+			this.enemySpeed = 3;
+			this.spawnInterval = 6;
 			break;
 		case 12:
-			settings.difficulty = 2;
-			settings.enemyLimit = 3;
-			settings.patternType = 3;
-			settings.colorVariant = 0;
-			settings.enemySpeed = 2;
-			settings.spawnInterval = 10;
+			this.difficulty = 2;
+			this.enemyLimit = 3;
+			this.patternType = 3;
+			this.colorVariant = 0;
+			this.enemySpeed = 2;
+			this.spawnInterval = 10;
 			break;
 		case 13:
-			settings.difficulty = 2;
-			settings.enemyLimit = 4;
-			settings.patternType = 3;
-			settings.colorVariant = 1;
-			settings.enemySpeed = 2;
-			settings.spawnInterval = 8;
+			this.difficulty = 2;
+			this.enemyLimit = 4;
+			this.patternType = 3;
+			this.colorVariant = 1;
+			this.enemySpeed = 2;
+			this.spawnInterval = 8;
 			break;
 		case 14:
-			settings.difficulty = 2;
-			settings.enemyLimit = 5;
-			settings.patternType = 3;
-			settings.colorVariant = 2;
-			settings.enemySpeed = 3;
-			settings.spawnInterval = 6;
+			this.difficulty = 2;
+			this.enemyLimit = 5;
+			this.patternType = 3;
+			this.colorVariant = 2;
+			this.enemySpeed = 3;
+			this.spawnInterval = 6;
 			break;
 		case 15:
-			settings.difficulty = 2;
-			settings.enemyLimit = 3;
-			settings.patternType = 3;
-			settings.colorVariant = 3;
-			settings.enemySpeed = 2;
-			settings.spawnInterval = 8;
-			settings.chainLength = 2;
+			this.difficulty = 2;
+			this.enemyLimit = 3;
+			this.patternType = 3;
+			this.colorVariant = 3;
+			this.enemySpeed = 2;
+			this.spawnInterval = 8;
+			this.chainLength = 2;
 			break;
 		case 16:
-			settings.difficulty = 2;
-			settings.enemyLimit = 4;
-			settings.patternType = 3;
-			settings.colorVariant = 2;
-			settings.enemySpeed = 2;
-			settings.spawnInterval = 6;
-			settings.chainLength = 2;
+			this.difficulty = 2;
+			this.enemyLimit = 4;
+			this.patternType = 3;
+			this.colorVariant = 2;
+			this.enemySpeed = 2;
+			this.spawnInterval = 6;
+			this.chainLength = 2;
 			break;
 		case 17:
-			settings.difficulty = 2;
-			settings.enemyLimit = 5;
-			settings.patternType = 3;
-			settings.colorVariant = 1;
-			settings.enemySpeed = 3;
-			settings.spawnInterval = 4;
-			settings.chainLength = 3;
+			this.difficulty = 2;
+			this.enemyLimit = 5;
+			this.patternType = 3;
+			this.colorVariant = 1;
+			this.enemySpeed = 3;
+			this.spawnInterval = 4;
+			this.chainLength = 3;
 			break;
 		case 18:
-			settings.difficulty = 2;
-			settings.enemyLimit = 5;
-			settings.patternType = 3;
-			settings.colorVariant = 0;
-			settings.enemySpeed = 3;
-			settings.spawnInterval = 6;
-			settings.chainLength = 3;
+			this.difficulty = 2;
+			this.enemyLimit = 5;
+			this.patternType = 3;
+			this.colorVariant = 0;
+			this.enemySpeed = 3;
+			this.spawnInterval = 6;
+			this.chainLength = 3;
 			break;
 		case 19:
-			settings.difficulty = 2;
-			settings.enemyLimit = 6;
-			settings.patternType = 3;
-			settings.colorVariant = 3;
-			settings.enemySpeed = 4;
-			settings.spawnInterval = 4;
-			settings.chainLength = 4;
+			this.difficulty = 2;
+			this.enemyLimit = 6;
+			this.patternType = 3;
+			this.colorVariant = 3;
+			this.enemySpeed = 4;
+			this.spawnInterval = 4;
+			this.chainLength = 4;
 			break;
 		case 20:
-			settings.difficulty = 2;
-			settings.enemyLimit = 7;
-			settings.patternType = 3;
-			settings.colorVariant = 1;
-			settings.enemySpeed = 5;
-			settings.spawnInterval = 2;
-			settings.chainLength = 4;
+			this.difficulty = 2;
+			this.enemyLimit = 7;
+			this.patternType = 3;
+			this.colorVariant = 1;
+			this.enemySpeed = 5;
+			this.spawnInterval = 2;
+			this.chainLength = 4;
 			break;
 		default:
 			break;
@@ -817,25 +812,22 @@ public final class LevelStage extends Canvas {
 		// helper exists only when startLevel ran with level 9 or more, which this same test
 		// checks. Kinds 0 and 1 share bulletImage1, and any other kind draws nothing.
 		if (level >= 9) {
-			Helper currentHelper = this.helper;
-			int offsetX = this.scrollX;
-			int offsetY = this.scrollY;
-			if (currentHelper.visible) {
-				switch (currentHelper.kind) {
+			if (this.helper.visible) {
+				switch (this.helper.kind) {
 				case 0:
-					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage1, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, Graphics.TOP | Graphics.LEFT);
+					ImageDrawer.drawImage(graphics, this.bulletImage1, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 1:
-					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage1, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, Graphics.TOP | Graphics.LEFT);
+					ImageDrawer.drawImage(graphics, this.bulletImage1, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 2:
-					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage2, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, Graphics.TOP | Graphics.LEFT);
+					ImageDrawer.drawImage(graphics, this.bulletImage2, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 3:
-					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage3, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, Graphics.TOP | Graphics.LEFT);
+					ImageDrawer.drawImage(graphics, this.bulletImage3, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 4:
-					ImageDrawer.drawImage(graphics, currentHelper.game.levelStage.bulletImage4, currentHelper.x + offsetX, currentHelper.y + offsetY - 8, Graphics.TOP | Graphics.LEFT);
+					ImageDrawer.drawImage(graphics, this.bulletImage4, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				default:
 					break;
@@ -856,61 +848,61 @@ public final class LevelStage extends Canvas {
 					case -16:
 						frog.sprite.setTransform(Sprite.TRANS_MIRROR);
 						frog.sprite.setFrame(3);
-						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
+						frog.sprite.setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
 						break;
 					case -15:
 						frog.sprite.setTransform(Sprite.TRANS_NONE);
 						frog.sprite.setFrame(3);
-						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
+						frog.sprite.setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
 						break;
 					case -14:
 						frog.sprite.setTransform(Sprite.TRANS_MIRROR);
 						frog.sprite.setFrame(3);
-						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
+						frog.sprite.setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
 						break;
 					case -13:
 						frog.sprite.setTransform(Sprite.TRANS_NONE);
 						frog.sprite.setFrame(3);
-						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
+						frog.sprite.setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
 						break;
 					case -11:
 						frog.sprite.setTransform(Sprite.TRANS_NONE);
 						frog.sprite.setFrame(3);
-						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
+						frog.sprite.setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
 						break;
 					case -10:
 						frog.sprite.setTransform(Sprite.TRANS_MIRROR);
 						frog.sprite.setFrame(frog.animFrame);
-						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
+						frog.sprite.setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
 						break;
 					case -1:
 						frog.sprite.setTransform(Sprite.TRANS_NONE);
 						frog.sprite.setFrame(frog.animFrame);
-						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
+						frog.sprite.setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
 						break;
 					case 0:
 					case 2:
 						frog.sprite.setTransform(Sprite.TRANS_NONE);
 						frog.sprite.setFrame(frog.animFrame);
-						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
+						frog.sprite.setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
 						break;
 					case 1:
 					case 3:
 						frog.sprite.setTransform(Sprite.TRANS_MIRROR);
 						frog.sprite.setFrame(frog.animFrame);
-						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
+						frog.sprite.setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
 						break;
 					case 4:
 					case 6:
 						frog.sprite.setTransform(Sprite.TRANS_NONE);
 						frog.sprite.setFrame(frog.animFrame);
-						((Layer) frog.sprite).setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
+						frog.sprite.setPosition(frog.screenX + offsetX, frog.screenY + offsetY - 18 + 6);
 						break;
 					case 5:
 					case 7:
 						frog.sprite.setTransform(Sprite.TRANS_MIRROR);
 						frog.sprite.setFrame(frog.animFrame);
-						((Layer) frog.sprite).setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
+						frog.sprite.setPosition(frog.screenX + offsetX + 5, frog.screenY + offsetY - 18 + 6);
 						break;
 					default:
 						break;
@@ -930,27 +922,25 @@ public final class LevelStage extends Canvas {
 				// multiples of 5 above 0 the light cloud overlay is drawn instead, so the two
 				// alternate. Lightning is drawn before the cloud so the cloud covers it.
 				Drop drop = this.drops[i];
-				int offsetX = this.scrollX;
-				int offsetY = this.scrollY;
 				// lightning flashes while striking
 				if (drop.state == 1 && drop.timer % 5 != 0) {
 					if (drop.fromRight) {
-						ImageDrawer.drawImage(graphics, drop.game.levelStage.lightning2Image, drop.x + 10 + offsetX, drop.y + 10 + offsetY, Graphics.TOP | Graphics.LEFT);
+						ImageDrawer.drawImage(graphics, this.lightning2Image, drop.x + 10 + this.scrollX, drop.y + 10 + this.scrollY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						ImageDrawer.drawImage(graphics, drop.game.levelStage.lightning1Image, drop.x + 10 + offsetX, drop.y + 10 + offsetY, Graphics.TOP | Graphics.LEFT);
+						ImageDrawer.drawImage(graphics, this.lightning1Image, drop.x + 10 + this.scrollX, drop.y + 10 + this.scrollY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 
 				if (drop.active) {
 					if (drop.fromRight) {
-						ImageDrawer.drawImage(graphics, drop.game.levelStage.darkCloud2Image, drop.x + offsetX, drop.y + offsetY, Graphics.TOP | Graphics.LEFT);
+						ImageDrawer.drawImage(graphics, this.darkCloud2Image, drop.x + this.scrollX, drop.y + this.scrollY, Graphics.TOP | Graphics.LEFT);
 						if (drop.timer > 0 && drop.timer % 5 == 0) {
-							ImageDrawer.drawImage(graphics, drop.game.levelStage.cloud1Image, drop.x + offsetX, drop.y + offsetY, Graphics.TOP | Graphics.LEFT);
+							ImageDrawer.drawImage(graphics, this.cloud1Image, drop.x + this.scrollX, drop.y + this.scrollY, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
-						ImageDrawer.drawImage(graphics, drop.game.levelStage.darkCloud1Image, drop.x + offsetX, drop.y + offsetY, Graphics.TOP | Graphics.LEFT);
+						ImageDrawer.drawImage(graphics, this.darkCloud1Image, drop.x + this.scrollX, drop.y + this.scrollY, Graphics.TOP | Graphics.LEFT);
 						if (drop.timer > 0 && drop.timer % 5 == 0) {
-							ImageDrawer.drawImage(graphics, drop.game.levelStage.cloud2Image, drop.x + offsetX, drop.y + offsetY, Graphics.TOP | Graphics.LEFT);
+							ImageDrawer.drawImage(graphics, this.cloud2Image, drop.x + this.scrollX, drop.y + this.scrollY, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 				}
@@ -959,35 +949,33 @@ public final class LevelStage extends Canvas {
 
 		for (int i = 0; i < this.birds.length; ++i) {
 			Bird bird = this.birds[i];
-			int offsetX = this.scrollX;
-			int offsetY = this.scrollY;
 			if (bird.active) {
 				switch (bird.type) {
 				case 0:
 				case 2:
 					if (bird.altFrame) {
-						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud2Image, bird.x + offsetX, bird.y + offsetY, Graphics.TOP | Graphics.LEFT);
+						ImageDrawer.drawImage(graphics, this.cloud2Image, bird.x + this.scrollX, bird.y + this.scrollY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud1Image, bird.x + offsetX, bird.y + offsetY, Graphics.TOP | Graphics.LEFT);
+						ImageDrawer.drawImage(graphics, this.cloud1Image, bird.x + this.scrollX, bird.y + this.scrollY, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				case 1:
 					if (bird.altFrame) {
-						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud2Image, bird.x + offsetX, bird.y + offsetY, Graphics.TOP | Graphics.LEFT);
+						ImageDrawer.drawImage(graphics, this.cloud2Image, bird.x + this.scrollX, bird.y + this.scrollY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						ImageDrawer.drawImage(graphics, bird.game.levelStage.cloud1Image, bird.x + offsetX, bird.y + offsetY, Graphics.TOP | Graphics.LEFT);
+						ImageDrawer.drawImage(graphics, this.cloud1Image, bird.x + this.scrollX, bird.y + this.scrollY, Graphics.TOP | Graphics.LEFT);
 					}
 
 					// rainTimer 0 to 4 and 15 to 19 draw rain1, 5 to 9 and 20 to 24 draw rain2,
 					// and 10 to 14 and 25 to 29 draw rain3. At 30 or more no rain is drawn.
 					if (bird.rainTimer >= 5 && (bird.rainTimer < 15 || bird.rainTimer >= 20)) {
 						if (bird.rainTimer >= 5 && bird.rainTimer < 10 || bird.rainTimer >= 20 && bird.rainTimer < 25) {
-							ImageDrawer.drawImage(graphics, bird.game.levelStage.rain2Image, bird.x + offsetX + 2, bird.y + offsetY + 15, Graphics.TOP | Graphics.LEFT);
+							ImageDrawer.drawImage(graphics, this.rain2Image, bird.x + this.scrollX + 2, bird.y + this.scrollY + 15, Graphics.TOP | Graphics.LEFT);
 						} else if (bird.rainTimer >= 10 && bird.rainTimer < 15 || bird.rainTimer >= 25 && bird.rainTimer < 30) {
-							ImageDrawer.drawImage(graphics, bird.game.levelStage.rain3Image, bird.x + offsetX, bird.y + offsetY + 15, Graphics.TOP | Graphics.LEFT);
+							ImageDrawer.drawImage(graphics, this.rain3Image, bird.x + this.scrollX, bird.y + this.scrollY + 15, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
-						ImageDrawer.drawImage(graphics, bird.game.levelStage.rain1Image, bird.x + offsetX + 1, bird.y + offsetY + 15, Graphics.TOP | Graphics.LEFT);
+						ImageDrawer.drawImage(graphics, this.rain1Image, bird.x + this.scrollX + 1, bird.y + this.scrollY + 15, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				default:

@@ -251,15 +251,13 @@ public final class Player2 {
         if (Fama.screenMode != 3) {
             // Helper pickup and collisions with enemies
             for (int i = 0; i < this.game.levelStage.sprites.length; ++i) {
-                LevelStage current = this.game.levelStage;
-                int index = i;
-                LevelStage level = current;
+                LevelStage level = this.game.levelStage;
 
                 // From level 9 on, standing on the visible helper's tile consumes it, powers the
                 // hero (paused) and hands the helper's target to the level as the marker, with its
                 // star progress restarted. This runs once per enemy, but the visible flag keeps it
                 // from firing more than once.
-                if (current.level >= 9 && !level.gameOver && level.helper.visible && level.helper.count > 0 && level.player.tileIndex == level.helper.id) {
+                if (level.level >= 9 && !level.gameOver && level.helper.visible && level.helper.count > 0 && level.player.tileIndex == level.helper.id) {
                     level.helper.visible = false;
                     level.player.paused = true;
                     level.markerX = level.helper.targetX;
@@ -270,43 +268,43 @@ public final class Player2 {
                 // Enemies with a negative phase are already hit or scoring, and invincibility
                 // makes the hero ignore contact. The hero's state decides which tile counts as
                 // touching.
-                if (!level.gameOver && !level.player.invincible && level.sprites[index].active && level.sprites[index].moveState >= 0) {
+                if (!level.gameOver && !level.player.invincible && level.sprites[i].active && level.sprites[i].moveState >= 0) {
                     switch (level.player.state) {
                         case 0:
                         case 1:
-                            if (level.sprites[index].position == level.player.tileIndex) {
+                            if (level.sprites[i].position == level.player.tileIndex) {
                                 // A paused hero scores 100, and the enemy's phase is set to -13 to
                                 // -16 (Math.abs of a remainder mod 4 is 0–3). An unpaused hero
                                 // starts a fall, and the enemy is marked dead with phase -12.
                                 if (level.player.paused) {
-                                    level.game.levelStage.addScore(100);
-                                    level.sprites[index].moveState = -13 - Math.abs(level.random.nextInt() % 4);
+                                    level.addScore(100);
+                                    level.sprites[i].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
                                     level.player.state = 9;
                                     level.player.frame = 8;
                                     level.player.stateTimer = 0;
-                                    level.sprites[index].moveState = -12;
-                                    level.sprites[index].active = false;
+                                    level.sprites[i].moveState = -12;
+                                    level.sprites[i].active = false;
                                 }
 
-                                level.sprites[index].stepIndex = 0;
+                                level.sprites[i].stepIndex = 0;
                             }
                             break;
                         case 2:
                         case 3:
-                            if (level.sprites[index].position == level.player.tileIndex) {
+                            if (level.sprites[i].position == level.player.tileIndex) {
                                 if (level.player.paused) {
-                                    level.game.levelStage.addScore(100);
-                                    level.sprites[index].moveState = -13 - Math.abs(level.random.nextInt() % 4);
+                                    level.addScore(100);
+                                    level.sprites[i].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
                                     level.player.state = 8;
                                     level.player.frame = 8;
                                     level.player.stateTimer = 0;
-                                    level.sprites[index].moveState = -12;
-                                    level.sprites[index].active = false;
+                                    level.sprites[i].moveState = -12;
+                                    level.sprites[i].active = false;
                                 }
 
-                                level.sprites[index].stepIndex = 0;
+                                level.sprites[i].stepIndex = 0;
                             }
                             break;
                         case 4:
@@ -314,69 +312,69 @@ public final class Player2 {
                             // the left whose phase is 5. The other hop cases below apply the same
                             // rule: the neighbouring tile in the hop direction, with the phase
                             // noted in each case.
-                            if (level.sprites[index].position == level.player.tileIndex - 1 && level.sprites[index].moveState == 5) {
+                            if (level.sprites[i].position == level.player.tileIndex - 1 && level.sprites[i].moveState == 5) {
                                 if (level.player.paused) {
-                                    level.game.levelStage.addScore(100);
-                                    level.sprites[index].moveState = -13 - Math.abs(level.random.nextInt() % 4);
+                                    level.addScore(100);
+                                    level.sprites[i].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
                                     level.player.state = 9;
                                     level.player.frame = 8;
                                     level.player.stateTimer = 0;
-                                    level.sprites[index].moveState = -12;
-                                    level.sprites[index].active = false;
+                                    level.sprites[i].moveState = -12;
+                                    level.sprites[i].active = false;
                                 }
 
-                                level.sprites[index].stepIndex = 0;
+                                level.sprites[i].stepIndex = 0;
                             }
                             break;
                         case 5:
-                            if (level.sprites[index].position == level.player.tileIndex + 1 && level.sprites[index].moveState == 4) {
+                            if (level.sprites[i].position == level.player.tileIndex + 1 && level.sprites[i].moveState == 4) {
                                 if (level.player.paused) {
-                                    level.game.levelStage.addScore(100);
-                                    level.sprites[index].moveState = -13 - Math.abs(level.random.nextInt() % 4);
+                                    level.addScore(100);
+                                    level.sprites[i].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
                                     level.player.state = 9;
                                     level.player.frame = 8;
                                     level.player.stateTimer = 0;
-                                    level.sprites[index].moveState = -12;
-                                    level.sprites[index].active = false;
+                                    level.sprites[i].moveState = -12;
+                                    level.sprites[i].active = false;
                                 }
 
-                                level.sprites[index].stepIndex = 0;
+                                level.sprites[i].stepIndex = 0;
                             }
                             break;
                         case 6:
                             // While hopping down, the neighbour is one row below, which is
                             // tileIndex + columns.
-                            if (level.sprites[index].position == level.player.tileIndex + level.game.map.columns && level.sprites[index].moveState == 7) {
+                            if (level.sprites[i].position == level.player.tileIndex + level.game.map.columns && level.sprites[i].moveState == 7) {
                                 if (level.player.paused) {
-                                    level.game.levelStage.addScore(100);
-                                    level.sprites[index].moveState = -13 - Math.abs(level.random.nextInt() % 4);
+                                    level.addScore(100);
+                                    level.sprites[i].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
                                     level.player.state = 8;
                                     level.player.frame = 8;
                                     level.player.stateTimer = 0;
-                                    level.sprites[index].moveState = -12;
-                                    level.sprites[index].active = false;
+                                    level.sprites[i].moveState = -12;
+                                    level.sprites[i].active = false;
                                 }
 
-                                level.sprites[index].stepIndex = 0;
+                                level.sprites[i].stepIndex = 0;
                             }
                             break;
                         case 7:
-                            if (level.sprites[index].position == level.player.tileIndex - level.game.map.columns && level.sprites[index].moveState == 6) {
+                            if (level.sprites[i].position == level.player.tileIndex - level.game.map.columns && level.sprites[i].moveState == 6) {
                                 if (level.player.paused) {
-                                    level.game.levelStage.addScore(100);
-                                    level.sprites[index].moveState = -13 - Math.abs(level.random.nextInt() % 4);
+                                    level.addScore(100);
+                                    level.sprites[i].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
                                     level.player.state = 8;
                                     level.player.frame = 8;
                                     level.player.stateTimer = 0;
-                                    level.sprites[index].moveState = -12;
-                                    level.sprites[index].active = false;
+                                    level.sprites[i].moveState = -12;
+                                    level.sprites[i].active = false;
                                 }
 
-                                level.sprites[index].stepIndex = 0;
+                                level.sprites[i].stepIndex = 0;
                             }
                     }
                 }
@@ -414,50 +412,49 @@ public final class Player2 {
                 // Left hop in 8 ticks. At 2 the beep plays and the sprite jumps up and left. At 4
                 // it moves a little more. At 6 it snaps to the target tile's pixel position. At 8
                 // tileIndex is committed and the landing cell is scored.
-                Player2 player = this;
-                if (player.stateTimer == 2) {
+                if (this.stateTimer == 2) {
                     try {
                         if (ImageDrawer.soundEnabled) {
-                            player.game.canvas.beepPlayer.start();
+                            this.game.canvas.beepPlayer.start();
                             // VolumeControl levels run 0–100, so a stored volume of 3 becomes 60.
                             // The level is set after start(), so the first moment of the beep can
                             // still play at the previous level.
-                            player.game.canvas.beepVolume.setLevel(player.game.soundSettings.volume * 20);
+                            this.game.canvas.beepVolume.setLevel(this.game.soundSettings.volume * 20);
                         }
                     } catch (MediaException e) {
                         e.printStackTrace();
                     }
-                    player.x -= 10;
-                    player.y -= 30;
-                    player.frame = 14;
-                } else if (player.stateTimer == 4) {
-                    player.frame = 15;
-                    player.x -= 4;
-                    player.y -= 10;
-                } else if (player.stateTimer == 6) {
+                    this.x -= 10;
+                    this.y -= 30;
+                    this.frame = 14;
+                } else if (this.stateTimer == 4) {
+                    this.frame = 15;
+                    this.x -= 4;
+                    this.y -= 10;
+                } else if (this.stateTimer == 6) {
                     // Assumes tileIndex - 1 is a valid cell. This method does not check that the
                     // left neighbour exists.
-                    player.x = player.game.map.screenX[player.tileIndex - 1];
-                    player.y = player.game.map.screenY[player.tileIndex - 1];
-                    player.frame = 13;
-                } else if (player.stateTimer == 8) {
-                    player.tileIndex--;
-                    player.state = 0;
-                    player.frame = 11;
-                    player.stateTimer = 0;
-                    if (player.frame != 8) {
+                    this.x = this.game.map.screenX[this.tileIndex - 1];
+                    this.y = this.game.map.screenY[this.tileIndex - 1];
+                    this.frame = 13;
+                } else if (this.stateTimer == 8) {
+                    this.tileIndex--;
+                    this.state = 0;
+                    this.frame = 11;
+                    this.stateTimer = 0;
+                    if (this.frame != 8) {
                         // Landing-cell rules shared by every arrival below. Cells 1 and 3 score
                         // 25, become 2 and count a visit, and cell 3 also lowers pendingCount.
                         // Reaching 28 visits adds 1000 and finishes the level. Cells 4 and 5 are
                         // cleared to 0 and start the ride back to tile 9.
-                        switch (player.game.map.cells[player.tileIndex]) {
+                        switch (this.game.map.cells[this.tileIndex]) {
                             case 1:
-                                player.game.levelStage.addScore(25);
-                                player.game.map.cells[player.tileIndex] = 2;
+                                this.game.levelStage.addScore(25);
+                                this.game.map.cells[this.tileIndex] = 2;
                                 LevelStage.visitedCount++;
                                 if (LevelStage.visitedCount == 28) {
-                                    player.game.levelStage.addScore(1000);
-                                    player.game.levelStage.levelClear = true;
+                                    this.game.levelStage.addScore(1000);
+                                    this.game.levelStage.levelClear = true;
                                     // Returning here skips the rest of the tick. In the right and
                                     // down hops the same finish does not return, but nothing
                                     // follows the switch, so the effect is the same.
@@ -465,14 +462,14 @@ public final class Player2 {
                                 }
                                 break;
                             case 3:
-                                player.game.levelStage.addScore(25);
-                                player.game.map.cells[player.tileIndex] = 2;
+                                this.game.levelStage.addScore(25);
+                                this.game.map.cells[this.tileIndex] = 2;
                                 LevelStage.visitedCount++;
                                 LevelStage.pendingCount--;
 
                                 if (LevelStage.visitedCount == 28) {
-                                    player.game.levelStage.addScore(1000);
-                                    player.game.levelStage.levelClear = true;
+                                    this.game.levelStage.addScore(1000);
+                                    this.game.levelStage.levelClear = true;
                                     return;
                                 }
                                 break;
@@ -480,184 +477,181 @@ public final class Player2 {
                             // cell 4 or 5 leaves the hero resting there.
                             case 4:
                             case 5:
-                                player.game.map.cells[player.tileIndex] = 0;
-                                player.state = 11;
-                                player.frame = 5;
+                                this.game.map.cells[this.tileIndex] = 0;
+                                this.state = 11;
+                                this.frame = 5;
                         }
                     }
                 }
                 break;
             case 5:
-                Player2 playerRight = this;
-                if (playerRight.stateTimer == 2) {
+                if (this.stateTimer == 2) {
                     try {
                         if (ImageDrawer.soundEnabled) {
-                            playerRight.game.canvas.beepPlayer.start();
-                            playerRight.game.canvas.beepVolume.setLevel(playerRight.game.soundSettings.volume * 20);
+                            this.game.canvas.beepPlayer.start();
+                            this.game.canvas.beepVolume.setLevel(this.game.soundSettings.volume * 20);
                         }
                     } catch (MediaException e) {
                         e.printStackTrace();
                     }
 
-                    playerRight.x += 12;
-                    playerRight.y += 8;
-                    playerRight.frame = 4;
-                } else if (playerRight.stateTimer == 4) {
-                    playerRight.frame = 3;
-                    playerRight.x += 4;
-                    playerRight.y += 8;
-                } else if (playerRight.stateTimer == 6) {
+                    this.x += 12;
+                    this.y += 8;
+                    this.frame = 4;
+                } else if (this.stateTimer == 4) {
+                    this.frame = 3;
+                    this.x += 4;
+                    this.y += 8;
+                } else if (this.stateTimer == 6) {
                     // Assumes tileIndex + 1 is a valid cell. This method does not check that the
                     // right neighbour exists.
-                    playerRight.x = playerRight.game.map.screenX[playerRight.tileIndex + 1];
-                    playerRight.y = playerRight.game.map.screenY[playerRight.tileIndex + 1];
-                    playerRight.frame = 2;
-                } else if (playerRight.stateTimer == 8) {
-                    playerRight.tileIndex++;
-                    playerRight.state = 1;
-                    playerRight.frame = 0;
-                    playerRight.stateTimer = 0;
-                    if (playerRight.frame != 8) {
-                        switch (playerRight.game.map.cells[playerRight.tileIndex]) {
+                    this.x = this.game.map.screenX[this.tileIndex + 1];
+                    this.y = this.game.map.screenY[this.tileIndex + 1];
+                    this.frame = 2;
+                } else if (this.stateTimer == 8) {
+                    this.tileIndex++;
+                    this.state = 1;
+                    this.frame = 0;
+                    this.stateTimer = 0;
+                    if (this.frame != 8) {
+                        switch (this.game.map.cells[this.tileIndex]) {
                             case 1:
-                                playerRight.game.levelStage.addScore(25);
-                                playerRight.game.map.cells[playerRight.tileIndex] = 2;
+                                this.game.levelStage.addScore(25);
+                                this.game.map.cells[this.tileIndex] = 2;
                                 LevelStage.visitedCount++;
                                 if (LevelStage.visitedCount == 28) {
-                                    playerRight.game.levelStage.addScore(1000);
-                                    playerRight.game.levelStage.levelClear = true;
+                                    this.game.levelStage.addScore(1000);
+                                    this.game.levelStage.levelClear = true;
                                     return;
                                 }
                                 break;
                             case 3:
-                                playerRight.game.levelStage.addScore(25);
-                                playerRight.game.map.cells[playerRight.tileIndex] = 2;
+                                this.game.levelStage.addScore(25);
+                                this.game.map.cells[this.tileIndex] = 2;
                                 LevelStage.visitedCount++;
                                 LevelStage.pendingCount--;
 
                                 if (LevelStage.visitedCount == 28) {
-                                    playerRight.game.levelStage.addScore(1000);
-                                    playerRight.game.levelStage.levelClear = true;
+                                    this.game.levelStage.addScore(1000);
+                                    this.game.levelStage.levelClear = true;
                                 }
                         }
                     }
                 }
                 break;
             case 6:
-                Player2 playerDown = this;
-                if (playerDown.stateTimer == 2) {
+                if (this.stateTimer == 2) {
                     try {
                         if (ImageDrawer.soundEnabled) {
-                            playerDown.game.canvas.beepPlayer.start();
-                            playerDown.game.canvas.beepVolume.setLevel(playerDown.game.soundSettings.volume * 20);
+                            this.game.canvas.beepPlayer.start();
+                            this.game.canvas.beepVolume.setLevel(this.game.soundSettings.volume * 20);
                         }
                     } catch (MediaException e) {
                         e.printStackTrace();
                     }
 
-                    playerDown.x -= 12;
-                    playerDown.y += 8;
-                    playerDown.frame = 4;
-                } else if (playerDown.stateTimer == 4) {
-                    playerDown.frame = 3;
-                    playerDown.x -= 4;
-                    playerDown.y += 8;
-                } else if (playerDown.stateTimer == 6) {
+                    this.x -= 12;
+                    this.y += 8;
+                    this.frame = 4;
+                } else if (this.stateTimer == 4) {
+                    this.frame = 3;
+                    this.x -= 4;
+                    this.y += 8;
+                } else if (this.stateTimer == 6) {
                     // The target is one row down, so tileIndex + columns must stay inside cells.
                     // checkGround checks this before starting the hop.
-                    playerDown.x = playerDown.game.map.screenX[playerDown.tileIndex + playerDown.game.map.columns];
-                    playerDown.y = playerDown.game.map.screenY[playerDown.tileIndex + playerDown.game.map.columns];
-                    playerDown.frame = 2;
-                } else if (playerDown.stateTimer == 8) {
-                    playerDown.tileIndex += playerDown.game.map.columns;
-                    playerDown.state = 2;
-                    playerDown.frame = 0;
-                    playerDown.stateTimer = 0;
-                    if (playerDown.frame != 8) {
-                        switch (playerDown.game.map.cells[playerDown.tileIndex]) {
+                    this.x = this.game.map.screenX[this.tileIndex + this.game.map.columns];
+                    this.y = this.game.map.screenY[this.tileIndex + this.game.map.columns];
+                    this.frame = 2;
+                } else if (this.stateTimer == 8) {
+                    this.tileIndex += this.game.map.columns;
+                    this.state = 2;
+                    this.frame = 0;
+                    this.stateTimer = 0;
+                    if (this.frame != 8) {
+                        switch (this.game.map.cells[this.tileIndex]) {
                             case 1:
-                                playerDown.game.levelStage.addScore(25);
-                                playerDown.game.map.cells[playerDown.tileIndex] = 2;
+                                this.game.levelStage.addScore(25);
+                                this.game.map.cells[this.tileIndex] = 2;
                                 LevelStage.visitedCount++;
                                 if (LevelStage.visitedCount == 28) {
-                                    playerDown.game.levelStage.addScore(1000);
-                                    playerDown.game.levelStage.levelClear = true;
+                                    this.game.levelStage.addScore(1000);
+                                    this.game.levelStage.levelClear = true;
                                     break;
                                 }
                                 break;
                             case 3:
-                                playerDown.game.levelStage.addScore(25);
-                                playerDown.game.map.cells[playerDown.tileIndex] = 2;
+                                this.game.levelStage.addScore(25);
+                                this.game.map.cells[this.tileIndex] = 2;
                                 LevelStage.visitedCount++;
                                 LevelStage.pendingCount--;
 
                                 if (LevelStage.visitedCount == 28) {
-                                    playerDown.game.levelStage.addScore(1000);
-                                    playerDown.game.levelStage.levelClear = true;
+                                    this.game.levelStage.addScore(1000);
+                                    this.game.levelStage.levelClear = true;
                                 }
                         }
                     }
                 }
                 break;
             case 7:
-                Player2 playerUp = this;
-                if (playerUp.stateTimer == 2) {
+                if (this.stateTimer == 2) {
                     try {
                         if (ImageDrawer.soundEnabled) {
-                            playerUp.game.canvas.beepPlayer.start();
-                            playerUp.game.canvas.beepVolume.setLevel(playerUp.game.soundSettings.volume * 20);
+                            this.game.canvas.beepPlayer.start();
+                            this.game.canvas.beepVolume.setLevel(this.game.soundSettings.volume * 20);
                         }
                     } catch (MediaException e) {
                         e.printStackTrace();
                     }
 
-                    playerUp.x += 10;
-                    playerUp.y -= 30;
-                    playerUp.frame = 14;
-                } else if (playerUp.stateTimer == 4) {
-                    playerUp.frame = 15;
-                    playerUp.x += 4;
-                    playerUp.y -= 10;
-                } else if (playerUp.stateTimer == 6) {
+                    this.x += 10;
+                    this.y -= 30;
+                    this.frame = 14;
+                } else if (this.stateTimer == 4) {
+                    this.frame = 15;
+                    this.x += 4;
+                    this.y -= 10;
+                } else if (this.stateTimer == 6) {
                     // The target is one row up. This method does not check that tileIndex -
                     // columns is non-negative.
-                    playerUp.x = playerUp.game.map.screenX[playerUp.tileIndex - playerUp.game.map.columns];
-                    playerUp.y = playerUp.game.map.screenY[playerUp.tileIndex - playerUp.game.map.columns];
-                    playerUp.frame = 13;
-                } else if (playerUp.stateTimer == 8) {
-                    playerUp.tileIndex -= playerUp.game.map.columns;
-                    playerUp.state = 3;
-                    playerUp.frame = 11;
-                    playerUp.stateTimer = 0;
-                    if (playerUp.frame != 8) {
-                        switch (playerUp.game.map.cells[playerUp.tileIndex]) {
+                    this.x = this.game.map.screenX[this.tileIndex - this.game.map.columns];
+                    this.y = this.game.map.screenY[this.tileIndex - this.game.map.columns];
+                    this.frame = 13;
+                } else if (this.stateTimer == 8) {
+                    this.tileIndex -= this.game.map.columns;
+                    this.state = 3;
+                    this.frame = 11;
+                    this.stateTimer = 0;
+                    if (this.frame != 8) {
+                        switch (this.game.map.cells[this.tileIndex]) {
                             case 1:
-                                playerUp.game.levelStage.addScore(25);
-                                playerUp.game.map.cells[playerUp.tileIndex] = 2;
+                                this.game.levelStage.addScore(25);
+                                this.game.map.cells[this.tileIndex] = 2;
                                 LevelStage.visitedCount++;
                                 if (LevelStage.visitedCount == 28) {
-                                    playerUp.game.levelStage.addScore(1000);
-                                    playerUp.game.levelStage.levelClear = true;
+                                    this.game.levelStage.addScore(1000);
+                                    this.game.levelStage.levelClear = true;
                                     return;
                                 }
                                 break;
                             case 3:
-                                playerUp.game.levelStage.addScore(25);
-                                playerUp.game.map.cells[playerUp.tileIndex] = 2;
+                                this.game.levelStage.addScore(25);
+                                this.game.map.cells[this.tileIndex] = 2;
                                 LevelStage.visitedCount++;
                                 LevelStage.pendingCount--;
 
                                 if (LevelStage.visitedCount == 28) {
-                                    playerUp.game.levelStage.addScore(1000);
-                                    playerUp.game.levelStage.levelClear = true;
+                                    this.game.levelStage.addScore(1000);
+                                    this.game.levelStage.levelClear = true;
                                     return;
                                 }
                                 break;
                             case 4:
                             case 5:
-                                playerUp.game.map.cells[playerUp.tileIndex] = 0;
-                                playerUp.state = 10;
-                                playerUp.frame = 5;
+                                this.game.map.cells[this.tileIndex] = 0;
+                                this.state = 10;
+                                this.frame = 5;
                         }
                     }
                 }
