@@ -22,7 +22,7 @@ public final class Helper {
             if (--this.count <= 0) {
                 this.visible = false;
             }
-        } else if (++this.count >= 100 && !stage.player.paused) {
+        } else if (++this.count >= 100 && !stage.player.powered) {
             int[] cells = this.game.map.cells;
             do {
                 this.id = Math.abs(stage.random.nextInt()) % cells.length;

@@ -254,8 +254,8 @@ public final class LevelStage extends Canvas {
 			this.helper.update();
 		}
 		// The power lasts while the marker's stars run through their stages.
-		if (this.player.paused && ++this.progress >= 90) {
-			this.player.paused = false;
+		if (this.player.powered && ++this.progress >= 90) {
+			this.player.powered = false;
 		}
 		// The bonus banner blinks for 40 ticks.
 		if (this.bonusActive) {
@@ -1015,11 +1015,11 @@ public final class LevelStage extends Canvas {
 			this.game.font.drawAlignedString(graphics, "Pause", 64, 76, Graphics.TOP | Graphics.HCENTER, 1);
 		}
 
-		// The marker is drawn whenever player.paused is set. The star stage is (progress - 5) / 5
+		// The marker is drawn whenever player.powered is set. The star stage is (progress - 5) / 5
 		// with Java truncation toward zero, so progress 1 to 9 all give stage 0, progress 12 gives
 		// 1, and progress 0 gives -1. Like any progress of 90 or more, -1 falls to default and
 		// leaves only the marker.
-		if (this.player.paused) {
+		if (this.player.powered) {
 			ImageDrawer.drawImage(graphics, this.bulletImage1, this.markerX - 1, this.markerY, Graphics.TOP | Graphics.LEFT);
 			// stars appear one by one around the marker, then fade out one by one
 			switch ((this.progress - 5) / 5) {

@@ -22,7 +22,7 @@ public final class Player2 {
 
     int stateTimer;
 
-    boolean paused;
+    boolean powered;
     boolean invincible;
     private int invincibleTimer;
 
@@ -52,7 +52,7 @@ public final class Player2 {
      */
     final void reset() {
         this.invincible = false;
-        this.paused = false;
+        this.powered = false;
         this.frame = 0;
         this.tileIndex = 9;
         this.invincibleTimer = 0;
@@ -254,12 +254,12 @@ public final class Player2 {
                 LevelStage level = this.game.levelStage;
 
                 // From level 9 on, standing on the visible helper's tile consumes it, powers the
-                // hero (paused) and hands the helper's target to the level as the marker, with its
+                // hero and hands the helper's target to the level as the marker, with its
                 // star progress restarted. This runs once per enemy, but the visible flag keeps it
                 // from firing more than once.
                 if (level.level >= 9 && !level.gameOver && level.helper.visible && level.helper.count > 0 && level.player.tileIndex == level.helper.id) {
                     level.helper.visible = false;
-                    level.player.paused = true;
+                    level.player.powered = true;
                     level.markerX = level.helper.targetX;
                     level.markerY = level.helper.targetY;
                     level.progress = 0;
@@ -273,10 +273,10 @@ public final class Player2 {
                         case 0:
                         case 1:
                             if (level.sprites[i].position == level.player.tileIndex) {
-                                // A paused hero scores 100, and the enemy's phase is set to -13 to
-                                // -16 (Math.abs of a remainder mod 4 is 0–3). An unpaused hero
+                                // A powered hero scores 100, and the enemy's phase is set to -13 to
+                                // -16 (Math.abs of a remainder mod 4 is 0–3). An unpowered hero
                                 // starts a fall, and the enemy is marked dead with phase -12.
-                                if (level.player.paused) {
+                                if (level.player.powered) {
                                     level.addScore(100);
                                     level.sprites[i].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
@@ -293,7 +293,7 @@ public final class Player2 {
                         case 2:
                         case 3:
                             if (level.sprites[i].position == level.player.tileIndex) {
-                                if (level.player.paused) {
+                                if (level.player.powered) {
                                     level.addScore(100);
                                     level.sprites[i].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
@@ -313,7 +313,7 @@ public final class Player2 {
                             // rule: the neighbouring tile in the hop direction, with the phase
                             // noted in each case.
                             if (level.sprites[i].position == level.player.tileIndex - 1 && level.sprites[i].moveState == 5) {
-                                if (level.player.paused) {
+                                if (level.player.powered) {
                                     level.addScore(100);
                                     level.sprites[i].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
@@ -329,7 +329,7 @@ public final class Player2 {
                             break;
                         case 5:
                             if (level.sprites[i].position == level.player.tileIndex + 1 && level.sprites[i].moveState == 4) {
-                                if (level.player.paused) {
+                                if (level.player.powered) {
                                     level.addScore(100);
                                     level.sprites[i].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
@@ -347,7 +347,7 @@ public final class Player2 {
                             // While hopping down, the neighbour is one row below, which is
                             // tileIndex + columns.
                             if (level.sprites[i].position == level.player.tileIndex + level.game.map.columns && level.sprites[i].moveState == 7) {
-                                if (level.player.paused) {
+                                if (level.player.powered) {
                                     level.addScore(100);
                                     level.sprites[i].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {
@@ -363,7 +363,7 @@ public final class Player2 {
                             break;
                         case 7:
                             if (level.sprites[i].position == level.player.tileIndex - level.game.map.columns && level.sprites[i].moveState == 6) {
-                                if (level.player.paused) {
+                                if (level.player.powered) {
                                     level.addScore(100);
                                     level.sprites[i].moveState = -13 - Math.abs(level.random.nextInt() % 4);
                                 } else {

@@ -220,12 +220,12 @@ public class PlayTest {
         stage.sprites[0].position = 30;
         int score = stage.score;
         stage.paused = false;
-        Harness.await(() -> stage.player.paused);
+        Harness.await(() -> stage.player.powered);
         assertFalse(stage.helper.visible);
         stage.sprites[0].position = stage.player.tileIndex;
         Harness.await(() -> stage.score == score + 100);
         assertTrue(stage.sprites[0].moveState <= -13);
-        Harness.await(() -> !stage.player.paused);
+        Harness.await(() -> !stage.player.powered);
         assertEquals(2, stage.player.state);
     }
 
