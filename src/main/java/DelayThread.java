@@ -48,7 +48,7 @@ public final class DelayThread extends Thread {
                     app.canvas.setScreen(GameCanvas.screenState);
                     break;
                 case 11:
-                    HelpCanvas help = app.scoreScreen;
+                    HelpCanvas help = app.helpScreen;
                     help.introImage = ImageDrawer.loadImage("/keys.png");
                     help.padImage = ImageDrawer.loadImage("/soil.png");
                     help.lilyImage = ImageDrawer.loadImage("/grass.png");

@@ -13,7 +13,7 @@ public final class Fama extends MIDlet implements Runnable {
     LevelStage levelStage;
     GameCanvas canvas;
     LoadingScreen loadingScreen;
-    HelpCanvas scoreScreen;
+    HelpCanvas helpScreen;
     SubmitScreen submitScreen;
     DelayThread loader;
     private Thread loop;
@@ -31,7 +31,7 @@ public final class Fama extends MIDlet implements Runnable {
         records = new HighScoreStore(this);
         levelStage = new LevelStage(this);
         loadingScreen = new LoadingScreen(this);
-        scoreScreen = new HelpCanvas(this);
+        helpScreen = new HelpCanvas(this);
         submitScreen = new SubmitScreen(this);
         screenMode = 0;
         canvas = new GameCanvas(this);
@@ -72,8 +72,8 @@ public final class Fama extends MIDlet implements Runnable {
                     loadingScreen.tick();
                     break;
                 case 3:
-                    scoreScreen.hero.update();
-                    scoreScreen.repaint();
+                    helpScreen.hero.update();
+                    helpScreen.repaint();
             }
             try {
                 Thread.sleep(60);

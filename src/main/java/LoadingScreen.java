@@ -71,7 +71,7 @@ public final class LoadingScreen extends Canvas
         switch (this.app.loader.target){
         
           // Targets -100, 22 and 23 all resume the game screen; 1000 and 4/20 go back to the menu,
-          // 11 to the score screen.
+          // 11 to the instructions.
           case -100:{
             
             setPhase(1);
@@ -112,7 +112,7 @@ public final class LoadingScreen extends Canvas
             this.progress = 0;
             this.app.loader = null;
             Fama.screenMode = 3;
-            this.app.display.setCurrent(app.scoreScreen);
+            this.app.display.setCurrent(app.helpScreen);
            
           break;
           

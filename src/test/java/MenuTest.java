@@ -107,8 +107,8 @@ public class MenuTest {
     public void instructionsPageWithPoundHeroHopsAndStarReturns() throws Exception {
         move(Canvas.DOWN, 1);
         Harness.action(app.canvas, Canvas.FIRE);
-        Harness.await(() -> Harness.current(app) == app.scoreScreen && Fama.screenMode == 3);
-        HelpCanvas help = app.scoreScreen;
+        Harness.await(() -> Harness.current(app) == app.helpScreen && Fama.screenMode == 3);
+        HelpCanvas help = app.helpScreen;
         assertEquals(0, help.screen);
         Harness.press(Canvas.KEY_POUND);
         assertEquals(1, help.screen);

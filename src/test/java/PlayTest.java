@@ -268,7 +268,7 @@ public class PlayTest {
         Harness.action(app.canvas, Canvas.FIRE);
         Harness.await(() -> Fama.screenMode == 3);
         Harness.press(Canvas.KEY_POUND);
-        Harness.await(() -> app.scoreScreen.hero.tileIndex == 17);
+        Harness.await(() -> app.helpScreen.hero.tileIndex == 17);
         Harness.press(Canvas.KEY_STAR);
         Harness.await(() -> Fama.screenMode == 0 && GameCanvas.screenState == 3);
         Harness.action(app.canvas, Canvas.UP);
