@@ -811,10 +811,10 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 1: {
-                rightSoftKey = "Yes(*)";
-                leftSoftKey = "(#)No";
-                rightKeyX = 20;
-                leftKeyX = 108;
+                rightSoftKey = "(#)No";
+                leftSoftKey = "Yes(*)";
+                rightKeyX = 108;
+                leftKeyX = 20;
                 break;
             }
             case 3: {

@@ -69,9 +69,9 @@ public final class LevelStage extends Canvas {
 
 	int progress;
 
-	private int leftLabelX;
-
 	private int rightLabelX;
+
+	private int leftLabelX;
 
 	private String leftLabel;
 
@@ -524,8 +524,8 @@ public final class LevelStage extends Canvas {
 		frameCount = 0;
 		this.leftLabel = "Menu(*)";
 		this.rightLabel = "(#)Pause";
-		this.leftLabelX = 103;
-		this.rightLabelX = 24;
+		this.rightLabelX = 103;
+		this.leftLabelX = 24;
 		this.gameOver = false;
 		this.bonusActive = false;
 		this.levelClear = false;
@@ -1003,11 +1003,9 @@ public final class LevelStage extends Canvas {
 		graphics.setColor(0);
 		graphics.fillRect(0, 140, 128, 20);
 		this.game.font.setFrame(0);
-		// rightLabel ("(#)Pause") is drawn at leftLabelX (103), and leftLabel ("Menu(*)") at
-		// rightLabelX (24). Pause sits on the right and Menu on the left. The x values are label
-		// centres.
-		this.game.font.drawAlignedString(graphics, this.rightLabel, this.leftLabelX, 145, Graphics.TOP | Graphics.HCENTER, 1);
-		this.game.font.drawAlignedString(graphics, this.leftLabel, this.rightLabelX, 145, Graphics.TOP | Graphics.HCENTER, 1);
+		// The x values are the labels' centres.
+		this.game.font.drawAlignedString(graphics, this.rightLabel, this.rightLabelX, 145, Graphics.TOP | Graphics.HCENTER, 1);
+		this.game.font.drawAlignedString(graphics, this.leftLabel, this.leftLabelX, 145, Graphics.TOP | Graphics.HCENTER, 1);
 		if (this.paused) {
 			graphics.setColor(0);
 			graphics.fillRect(5, 70, 118, 20);
