@@ -61,7 +61,7 @@ public final class FrogAgent
     this.moveCount = 0;
   }
   
-  private void hopUp(int goal)
+  private void hopUp(int mode)
   {
     // States 4-7 mean a hop is in progress, so no new move is picked.
     if (this.moveState >= 4) {
@@ -81,7 +81,7 @@ public final class FrogAgent
     }
   }
   
-  private void hopLeft(int goal)
+  private void hopLeft(int mode)
   {
     if (this.moveState >= 4) {
       return;
@@ -99,10 +99,10 @@ public final class FrogAgent
     }
   }
   
-  // goal 0 hops only onto a usable cell, goal 1 always starts the hop.
-  private void hopDown(int goal)
+  // mode 0 hops only onto a usable cell, mode 1 always starts the hop.
+  private void hopDown(int mode)
   {
-    switch (goal)
+    switch (mode)
     {
       case 0: 
         if (this.moveState >= 4) {
@@ -122,9 +122,9 @@ public final class FrogAgent
     }
   }
   
-  private void hopRight(int goal)
+  private void hopRight(int mode)
   {
-    switch (goal)
+    switch (mode)
     {
       case 0: 
         if (this.moveState >= 4) {

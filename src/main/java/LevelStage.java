@@ -47,7 +47,7 @@ public final class LevelStage extends Canvas {
 	private int chainLength;
 	boolean exiting;
 
-	int spawnInterval;
+	int moveDelay;
 
 	int patternType;
 
@@ -229,7 +229,7 @@ public final class LevelStage extends Canvas {
 				frog.spawn(i);
 			}
 			if (frog.active) {
-				frog.advance(this.patternType, this.spawnInterval);
+				frog.advance(this.patternType, this.moveDelay);
 				frog.update();
 			}
 		}
@@ -543,7 +543,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 0;
 			this.colorVariant = 0;
 			this.enemySpeed = 1;
-			this.spawnInterval = 10;
+			this.moveDelay = 10;
 			break;
 		case 1:
 			this.difficulty = 1;
@@ -551,7 +551,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 1;
 			this.colorVariant = 1;
 			this.enemySpeed = 1;
-			this.spawnInterval = 8;
+			this.moveDelay = 8;
 			break;
 		case 2:
 			this.difficulty = 1;
@@ -559,7 +559,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 2;
 			this.colorVariant = 2;
 			this.enemySpeed = 1;
-			this.spawnInterval = 6;
+			this.moveDelay = 6;
 			break;
 		case 3:
 			this.difficulty = 2;
@@ -567,7 +567,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 0;
 			this.colorVariant = 0;
 			this.enemySpeed = 1;
-			this.spawnInterval = 10;
+			this.moveDelay = 10;
 			break;
 		case 4:
 			this.difficulty = 2;
@@ -575,7 +575,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 1;
 			this.colorVariant = 1;
 			this.enemySpeed = 1;
-			this.spawnInterval = 8;
+			this.moveDelay = 8;
 			break;
 		case 5:
 			this.difficulty = 2;
@@ -583,7 +583,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 2;
 			this.colorVariant = 2;
 			this.enemySpeed = 1;
-			this.spawnInterval = 6;
+			this.moveDelay = 6;
 			break;
 		case 6:
 			this.difficulty = 3;
@@ -591,7 +591,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 0;
 			this.colorVariant = 0;
 			this.enemySpeed = 1;
-			this.spawnInterval = 10;
+			this.moveDelay = 10;
 			break;
 		case 7:
 			this.difficulty = 3;
@@ -599,7 +599,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 1;
 			this.colorVariant = 1;
 			this.enemySpeed = 1;
-			this.spawnInterval = 8;
+			this.moveDelay = 8;
 			break;
 		case 8:
 			this.difficulty = 3;
@@ -607,7 +607,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 1;
 			this.colorVariant = 2;
 			this.enemySpeed = 2;
-			this.spawnInterval = 6;
+			this.moveDelay = 6;
 			break;
 		case 9:
 			this.difficulty = 1;
@@ -615,7 +615,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 3;
 			this.colorVariant = 0;
 			this.enemySpeed = 2;
-			this.spawnInterval = 10;
+			this.moveDelay = 10;
 			break;
 		case 10:
 			this.difficulty = 1;
@@ -623,7 +623,7 @@ public final class LevelStage extends Canvas {
 			this.colorVariant = 1;
 			this.patternType = 3;
 			this.enemySpeed = 2;
-			this.spawnInterval = 8;
+			this.moveDelay = 8;
 			break;
 		case 11:
 			this.difficulty = 1;
@@ -631,7 +631,7 @@ public final class LevelStage extends Canvas {
 			this.colorVariant = 2;
 			this.patternType = 3;
 			this.enemySpeed = 3;
-			this.spawnInterval = 6;
+			this.moveDelay = 6;
 			break;
 		case 12:
 			this.difficulty = 2;
@@ -639,7 +639,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 3;
 			this.colorVariant = 0;
 			this.enemySpeed = 2;
-			this.spawnInterval = 10;
+			this.moveDelay = 10;
 			break;
 		case 13:
 			this.difficulty = 2;
@@ -647,7 +647,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 3;
 			this.colorVariant = 1;
 			this.enemySpeed = 2;
-			this.spawnInterval = 8;
+			this.moveDelay = 8;
 			break;
 		case 14:
 			this.difficulty = 2;
@@ -655,7 +655,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 3;
 			this.colorVariant = 2;
 			this.enemySpeed = 3;
-			this.spawnInterval = 6;
+			this.moveDelay = 6;
 			break;
 		case 15:
 			this.difficulty = 2;
@@ -663,7 +663,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 3;
 			this.colorVariant = 3;
 			this.enemySpeed = 2;
-			this.spawnInterval = 8;
+			this.moveDelay = 8;
 			this.chainLength = 2;
 			break;
 		case 16:
@@ -672,7 +672,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 3;
 			this.colorVariant = 2;
 			this.enemySpeed = 2;
-			this.spawnInterval = 6;
+			this.moveDelay = 6;
 			this.chainLength = 2;
 			break;
 		case 17:
@@ -681,7 +681,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 3;
 			this.colorVariant = 1;
 			this.enemySpeed = 3;
-			this.spawnInterval = 4;
+			this.moveDelay = 4;
 			this.chainLength = 3;
 			break;
 		case 18:
@@ -690,7 +690,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 3;
 			this.colorVariant = 0;
 			this.enemySpeed = 3;
-			this.spawnInterval = 6;
+			this.moveDelay = 6;
 			this.chainLength = 3;
 			break;
 		case 19:
@@ -699,7 +699,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 3;
 			this.colorVariant = 3;
 			this.enemySpeed = 4;
-			this.spawnInterval = 4;
+			this.moveDelay = 4;
 			this.chainLength = 4;
 			break;
 		case 20:
@@ -708,7 +708,7 @@ public final class LevelStage extends Canvas {
 			this.patternType = 3;
 			this.colorVariant = 1;
 			this.enemySpeed = 5;
-			this.spawnInterval = 2;
+			this.moveDelay = 2;
 			this.chainLength = 4;
 			break;
 		default:
