@@ -464,7 +464,7 @@ public final class GameCanvas extends Canvas {
             }
             case Canvas.KEY_NUM5:
             case Canvas.FIRE: {
-                goBack();
+                select();
                 return;
             }
         }
@@ -499,7 +499,7 @@ public final class GameCanvas extends Canvas {
                     }
                     // On screens without their own handling, this key behaves like fire.
                     default: {
-                        goBack();
+                        select();
                         return;
                     }
                 }
@@ -650,7 +650,7 @@ public final class GameCanvas extends Canvas {
      * This handles fire or select, which opens the chosen item or steps back, depending on the
      * screen.
      */
-    private void goBack() {
+    private void select() {
         switch (screenState) {
             case 15:
             case 13:
@@ -821,7 +821,7 @@ public final class GameCanvas extends Canvas {
                 menuX = 14;
                 menuY = 30;
                 itemHeight = 19;
-                // Item order defines the screen numbers used by goBack: index plus 10.
+                // Item order defines the screen numbers used by select: index plus 10.
                 menuItems = new String[]{"Start Game", "Instructions", "Sound ON", "Top Score", "Global Scorecard", "About Kelpworks", "Exit"};
                 if (midlet.levelStage.exiting) {
                     menuItems[0] = "Continue Game";
