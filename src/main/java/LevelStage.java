@@ -93,11 +93,11 @@ public final class LevelStage extends Canvas {
 
 	private Image gameOverImage;
 
-	Image bulletImage1;
+	Image helperImage1;
 
-	Image bulletImage2;
+	Image helperImage2;
 
-	Image bulletImage3;
+	Image helperImage3;
 
 	Image lightning2Image;
 
@@ -127,7 +127,7 @@ public final class LevelStage extends Canvas {
 
 	Image star1Image;
 
-	Image bulletImage4;
+	Image helperImage4;
 
 	private Image stars1Image;
 
@@ -361,10 +361,10 @@ public final class LevelStage extends Canvas {
 		ImageDrawer.loadImage("/frogOver.png");
 		this.star0Image = ImageDrawer.loadImage("/star0.png");
 		this.star1Image = ImageDrawer.loadImage("/star1.png");
-		this.bulletImage1 = ImageDrawer.loadImage("/b1.png");
-		this.bulletImage2 = ImageDrawer.loadImage("/b2.png");
-		this.bulletImage3 = ImageDrawer.loadImage("/b3.png");
-		this.bulletImage4 = ImageDrawer.loadImage("/b4.png");
+		this.helperImage1 = ImageDrawer.loadImage("/b1.png");
+		this.helperImage2 = ImageDrawer.loadImage("/b2.png");
+		this.helperImage3 = ImageDrawer.loadImage("/b3.png");
+		this.helperImage4 = ImageDrawer.loadImage("/b4.png");
 		this.player.loadSprite();
 
 		for (int digit = 0; digit < 10; ++digit) {
@@ -413,10 +413,10 @@ public final class LevelStage extends Canvas {
 		this.bonusLifeImage = null;
 		this.star0Image = null;
 		this.star1Image = null;
-		this.bulletImage1 = null;
-		this.bulletImage2 = null;
-		this.bulletImage3 = null;
-		this.bulletImage4 = null;
+		this.helperImage1 = null;
+		this.helperImage2 = null;
+		this.helperImage3 = null;
+		this.helperImage4 = null;
 		this.player.sprite = null;
 
 		for (int i = 0; i < this.sprites.length; ++i) {
@@ -810,24 +810,24 @@ public final class LevelStage extends Canvas {
 		}
 
 		// helper exists only when startLevel ran with level 9 or more, which this same test
-		// checks. Kinds 0 and 1 share bulletImage1, and any other kind draws nothing.
+		// checks. Kinds 0 and 1 share helperImage1, and any other kind draws nothing.
 		if (level >= 9) {
 			if (this.helper.visible) {
 				switch (this.helper.kind) {
 				case 0:
-					ImageDrawer.drawImage(graphics, this.bulletImage1, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
+					ImageDrawer.drawImage(graphics, this.helperImage1, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 1:
-					ImageDrawer.drawImage(graphics, this.bulletImage1, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
+					ImageDrawer.drawImage(graphics, this.helperImage1, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 2:
-					ImageDrawer.drawImage(graphics, this.bulletImage2, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
+					ImageDrawer.drawImage(graphics, this.helperImage2, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 3:
-					ImageDrawer.drawImage(graphics, this.bulletImage3, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
+					ImageDrawer.drawImage(graphics, this.helperImage3, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 4:
-					ImageDrawer.drawImage(graphics, this.bulletImage4, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
+					ImageDrawer.drawImage(graphics, this.helperImage4, this.helper.x + this.scrollX, this.helper.y + this.scrollY - 8, Graphics.TOP | Graphics.LEFT);
 					break;
 				default:
 					break;
@@ -1018,7 +1018,7 @@ public final class LevelStage extends Canvas {
 		// 1, and progress 0 gives -1. Like any progress of 90 or more, -1 falls to default and
 		// leaves only the marker.
 		if (this.player.powered) {
-			ImageDrawer.drawImage(graphics, this.bulletImage1, this.markerX - 1, this.markerY, Graphics.TOP | Graphics.LEFT);
+			ImageDrawer.drawImage(graphics, this.helperImage1, this.markerX - 1, this.markerY, Graphics.TOP | Graphics.LEFT);
 			// stars appear one by one around the marker, then fade out one by one
 			switch ((this.progress - 5) / 5) {
 			// Stages 0 to 5 add one star each. Stages 6 to 10 swap each star for its stars11 to
