@@ -14,12 +14,12 @@ public final class BitmapFont extends FontBase
   private int[][] palettes;
   private int currentFrame;
   
-  private BitmapFont(String f,int[][] palettes)
+  private BitmapFont(String path,int[][] palettes)
   {
     InputStream font;
     // A missing resource is rethrown as an unchecked IOException, so callers see it without
     // declaring it.
-    if ((font = getClass().getResourceAsStream(f)) == null) throw BitmapFont.<RuntimeException>sneakyThrow(new IOException());
+    if ((font = getClass().getResourceAsStream(path)) == null) throw BitmapFont.<RuntimeException>sneakyThrow(new IOException());
     int length = 0;
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     try
@@ -34,8 +34,8 @@ public final class BitmapFont extends FontBase
     {
       e.printStackTrace();
     }
-    byte[] ba = buffer.toByteArray();
-    length = ba.length;
+    byte[] bytes = buffer.toByteArray();
+    length = bytes.length;
     if ((font != null)) {
       try {
         font.close();
@@ -46,43 +46,43 @@ public final class BitmapFont extends FontBase
       }
     }
     // Byte 0 is the line height in pixels; each glyph's row number is multiplied by it.
-    this.lineHeight = (ba[0]);
+    this.lineHeight = (bytes[0]);
     
     // Glyph table (char, x offset, width, row) runs up to the embedded PNG signature.
     this.glyphs = new int[255][];
     int i = 1;
     // Glyph records are 4 bytes each and end at the PNG signature bytes 137 'P' 'N' 'G'; the image
     // starts there.
-    while (((ba[i] & 0xFF) != 137)
-      || ((ba[(i + 1)] & 0xFF) != 'P')
-      || ((ba[(i + 2)] & 0xFF) != 'N')
-      || ((ba[(i + 3)] & 0xFF) != 'G'))
+    while (((bytes[i] & 0xFF) != 137)
+      || ((bytes[(i + 1)] & 0xFF) != 'P')
+      || ((bytes[(i + 2)] & 0xFF) != 'N')
+      || ((bytes[(i + 3)] & 0xFF) != 'G'))
     {
       // The char byte is signed, so a character above 127 would index negatively.
-      this.glyphs[ba[i]] = new int[3];
-      this.glyphs[ba[i]][0] = (ba[(i + 1)] & 0xFF);
-      this.glyphs[ba[i]][1] = (ba[(i + 2)] & 0xFF);
-      this.glyphs[ba[i]][2] = (ba[(i + 3)] & 0xFF);
+      this.glyphs[bytes[i]] = new int[3];
+      this.glyphs[bytes[i]][0] = (bytes[(i + 1)] & 0xFF);
+      this.glyphs[bytes[i]][1] = (bytes[(i + 2)] & 0xFF);
+      this.glyphs[bytes[i]][2] = (bytes[(i + 3)] & 0xFF);
       i += 4;
     }
-    byte[] tl = new byte[length - i];
-    System.arraycopy(ba, i, tl, 0, length-i);
+    byte[] png = new byte[length - i];
+    System.arraycopy(bytes, i, png, 0, length-i);
     if (palettes != null) {
       this.frames = new Image[palettes.length];
       this.palettes = palettes;
       for (i = 0; i < this.frames.length; i++) {
-        this.frames[i] = createPaletteImage(tl, palettes[i]);
+        this.frames[i] = createPaletteImage(png, palettes[i]);
       }
     }
     else {
       this.frames = new Image[1];
-      this.frames[0] = Image.createImage(tl, 0, tl.length);
+      this.frames[0] = Image.createImage(png, 0, png.length);
     }
     this.spacing = 1;
   }
   
-  public static BitmapFont load(String f,int[][] palettes)  {
-    return new BitmapFont(f,palettes);
+  public static BitmapFont load(String path,int[][] palettes)  {
+    return new BitmapFont(path,palettes);
   }
   
   // Replaces the PNG's PLTE colours with the given palette and rewrites the chunk CRC.
